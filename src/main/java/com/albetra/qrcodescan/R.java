@@ -1,0 +1,3 @@
+package com.albetra.qrcodescan;
+
+public final class R {}

@@ -1,0 +1,27 @@
+package com.albetra.qrcodescan;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+final
+class ToastThread extends Thread
+{
+
+    final CrashHandler crashHandler;
+
+    ToastThread(CrashHandler crashhandler)
+    {
+        super();
+        crashHandler = crashhandler;
+    }
+
+    public void run()
+    {
+        // Toast needs a Looper on its thread. loop() then keeps the thread alive until the process
+        // exits.
+        Looper.prepare();
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(crashHandler.application.getApplicationContext(), crashHandler.application.getApplicationContext().getString(0x7f09006e), 1).show();
+        Looper.loop();
+    }
+}

@@ -1,0 +1,28 @@
+package com.albetra.qrcodescan.activity;
+
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final ResultGoodPriceActivity activity;
+    final RelativeLayout layout;
+    final LinearLayout contentLayout;
+
+    LayoutMeasureListener(ResultGoodPriceActivity activity, RelativeLayout layout, LinearLayout contentLayout) {
+        this.activity = activity;
+        this.layout = layout;
+        this.contentLayout = contentLayout;
+    }
+
+    /**
+     * One-shot: unregisters itself first so the height is read once, then hands it to
+     * HeightUpdateRunnable on the UI thread.
+     */
+    @Override
+    public void onGlobalLayout() {
+        layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        final int height = layout.getHeight();
+        activity.runOnUiThread(new HeightUpdateRunnable(this, height));
+    }
+}

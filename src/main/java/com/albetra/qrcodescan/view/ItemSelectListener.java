@@ -1,0 +1,9 @@
+package com.albetra.qrcodescan.view;
+
+/**
+ * Interface for receiving onItemSelected() events for a CustomMenusView.
+ */
+public interface ItemSelectListener {
+
+    public void onItemSelected(int id);
+}
