@@ -10,9 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.Mobi.fmutils.Requests;
+import com.android.Mobi.fmutils.NetworkHelper;
 import com.android.Mobi.fmutils.image.NetworkImageView;
-import com.android.Mobi.fmutils.loader.ImageLoader;
+import com.android.Mobi.fmutils.loader.NetworkImageLoader;
 import com.albetra.qrcodescan.activity.BarcodeHistoryActivity;
 import com.albetra.qrcodescan.model.ScanRecord;
 import com.albetra.qrcodescan.view.CustomTextView;
@@ -107,7 +107,7 @@ public class BarcodeHistoryAdapter extends ArrayAdapter {
 			record_img.setDefaultImageResId(R.drawable.common_defeat_ic_200_200);
 			String imgUrl = scanRecord.getImageUrl();
 			if(!TextUtils.isEmpty(imgUrl)) {
-				record_img.setImageUrl(imgUrl, new ImageLoader(Requests.newQueue(activity), null));
+				record_img.setImageUrl(imgUrl, new NetworkImageLoader(NetworkHelper.newRequestQueue(activity), null));
 			}
 		}else {
 			view = LayoutInflater.from(activity).inflate(R.layout.item_barcode_screen_link, null);
@@ -159,7 +159,7 @@ public class BarcodeHistoryAdapter extends ArrayAdapter {
 			content_img.setDefaultImageResId(R.drawable.common_defeat_ic_200_200);			
 			String imgUrl = scanRecord.getImageUrl();
 			if(!TextUtils.isEmpty(imgUrl)) {
-				content_img.setImageUrl(imgUrl, new ImageLoader(Requests.newQueue(activity), null));
+				content_img.setImageUrl(imgUrl, new NetworkImageLoader(NetworkHelper.newRequestQueue(activity), null));
 			}
 			
 			//check mode is on or off

@@ -26,7 +26,7 @@ class CrashHandler
         if(useAltReporter){
         	CrashReporter.reportError(QRApplication.appContext, throwable);
         }else{
-        	com.albetra.qrcodescan.tracker.ActionTracker.saveCrashLog(application.getApplicationContext(), throwable, application.crashLogPath);
+        	com.albetra.qrcodescan.util.ActionTracker.saveCrashLog(application.getApplicationContext(), throwable, application.crashLogPath);
         }
         try
         {

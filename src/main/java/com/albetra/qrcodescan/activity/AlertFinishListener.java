@@ -13,7 +13,7 @@ class AlertFinishListener implements ConfirmListener {
 	 * Restarts the app on confirm, and exceptions from restartApp reach the caller.
 	 */
 	@Override
-	public void onAction() {
+	public void onConfirm() {
 		activity.restartApp();
 	}
 

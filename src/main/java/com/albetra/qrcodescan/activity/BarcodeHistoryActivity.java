@@ -39,7 +39,7 @@ public class BarcodeHistoryActivity extends UMengActivity implements OnClickList
 	
 	private List records;
 	
-	private com.android.Mobi.fmutils.image.ImageLoader baseImageLoader;
+	private com.android.Mobi.fmutils.bitmap.BitmapHelper baseImageLoader;
 	
 	private BarcodeHistoryAdapter adapter;
 	
@@ -99,7 +99,7 @@ public class BarcodeHistoryActivity extends UMengActivity implements OnClickList
 		// With no records, the list and the edit button are hidden and the empty layout is shown
 		// instead.
 		if(records.size() == 0){
-    		Bitmap bitmap = baseImageLoader.loadBitmap(R.drawable.empty_history_image);
+    		Bitmap bitmap = baseImageLoader.getBitmap(R.drawable.empty_history_image);
     		ImageView imageView = (ImageView) findViewById(R.id.empty_history_image);
     		imageView.setImageBitmap(bitmap);
     		editButton.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class BarcodeHistoryActivity extends UMengActivity implements OnClickList
 			if(editMode){
 				// position - 1 skips the header row.
 				String code = ((ScanRecord)records.get(position-1)).getSession();
-				ImageView checkImage = (ImageView)view.findViewById(R.id.check_delete);
+				ImageView checkImage = (ImageView)view.findViewById(R.id.cb_btn);
 				// The toggle checks the view's tag, not this record's session. The tag holds the
 				// session while the row is checked and "" after unchecking.
 				String codeTag = (String)checkImage.getTag();

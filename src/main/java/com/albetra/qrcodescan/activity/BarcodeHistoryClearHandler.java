@@ -13,7 +13,7 @@ class BarcodeHistoryClearHandler implements ConfirmListener
     final BarcodeHistoryActivity activity;
 
     @Override
-    public void onClear()
+    public void onConfirm()
     {
         // Leaves edit mode and empties the selection before the cache is cleared, so the reload
         // shows a non-edit list.

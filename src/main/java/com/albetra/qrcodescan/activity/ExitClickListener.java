@@ -13,7 +13,7 @@ class ExitClickListener implements ConfirmListener {
 	 * Restarts the app on confirm, and any exception thrown by restartApp is ignored.
 	 */
 	@Override
-	public void onAction() {
+	public void onConfirm() {
 		try {
 			activity.restartApp();
 		} catch (Exception ex) {

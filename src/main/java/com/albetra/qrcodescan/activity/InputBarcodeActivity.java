@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.android.Mobi.fmutils.request.ApiRequest;
+import com.android.Mobi.fmutils.request.PostRequest;
 import com.albetra.qrcodescan.BarcodeCacheManager;
 import com.albetra.qrcodescan.QRApplication;
 import com.albetra.qrcodescan.R;
@@ -33,7 +33,7 @@ public class InputBarcodeActivity extends UMengActivity implements OnClickListen
 	
 	private ListView suggestionList;
 	
-	List savedRecords;
+	List<String> savedRecords;
 	
 	EditText barcodeInput;
 	
@@ -52,7 +52,7 @@ public class InputBarcodeActivity extends UMengActivity implements OnClickListen
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_barcode_input);
-		requestQueue = com.android.Mobi.fmutils.RequestQueueFactory.newRequestQueue(this);
+		requestQueue = com.android.Mobi.fmutils.NetworkHelper.newRequestQueue(this);
 		QRApplication.getInstance().addActivity(this);
 		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.main_container);
 		mainLayout.setLayoutParams(new RelativeLayout.LayoutParams(QRApplication.getInstance().getScreenWidth(), QRApplication.getInstance().getScreenHeight()));
@@ -81,7 +81,7 @@ public class InputBarcodeActivity extends UMengActivity implements OnClickListen
 				QRApplication.getInstance().getFMUtil().doEncrypt(barcodeText) +
 				"\",\"barcode\":" + JSONObject.quote(barcodeText) + "}";
 
-		ApiRequest request = new ApiRequest(this, "barcode", orim, QRApplication.getInstance().getFMUtil(), new InputQueryCallback(this), 1 );
+		PostRequest request = new PostRequest(this, "barcode", orim, QRApplication.getInstance().getFMUtil(), new InputQueryCallback(this), 1 );
 		request.setTag((Object)"Input_tag");
 		
 		request.setShouldCache(true);
@@ -91,11 +91,12 @@ public class InputBarcodeActivity extends UMengActivity implements OnClickListen
 	
 	final void showMessage(String message){
 		MessageDialog errDialog = new MessageDialog(this);
-		// The dialog ignores back. Only its OK button, handled by MessageConfirmListener, closes
+		// The dialog ignores back. Only its OK button, handled by ShowKeyboardListener, closes
 		// it.
 		errDialog.setCancelable(false);
 		errDialog.setMessage(message);
-		errDialog.addButton(getString(R.string.ok), new MessageConfirmListener(this));
+		errDialog.addButton(getString(R.string.ok), new ShowKeyboardListener(this));
+		errDialog.show();
 	}
 	
 	final void confirmInput(){

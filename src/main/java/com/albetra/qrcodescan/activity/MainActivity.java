@@ -238,7 +238,7 @@ public class MainActivity extends UMengActivity implements
 				}
 
 				// 添加下载任务
-				com.android.Mobi.fmutils.loader.FileDownloader downloadTask = new com.android.Mobi.fmutils.loader.FileDownloader(
+				com.android.Mobi.fmutils.download.DownloadManager downloadTask = new com.android.Mobi.fmutils.download.DownloadManager(
 						downloader, 1);
 				downloadTask.download(filePath, eventUrl,
 						new SessionCallback(this, filePath));

@@ -33,7 +33,7 @@ import java.io.IOException;
 public class PhotoActivity extends UMengActivity implements View.OnClickListener {
 
 	private Bitmap photo;
-	private com.android.Mobi.fmutils.loader.ImageLoader imageLoader;
+	private com.android.Mobi.fmutils.bitmap.BitmapHelper imageLoader;
 	/**
 	 * These initialisers read the screen size when the object is constructed, so the QRApplication
 	 * instance must already exist.
@@ -59,7 +59,7 @@ public class PhotoActivity extends UMengActivity implements View.OnClickListener
 		boolean isCheck = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("cutPhoto", false);
 		if (!isCheck) {
 			if (placeholder == null) {
-				placeholder = imageLoader.loadResource(R.drawable.create_qr);
+				placeholder = imageLoader.getBitmap(R.drawable.create_qr);
 			}
 			if (placeholder != null) {
 				photoView.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class PhotoActivity extends UMengActivity implements View.OnClickListener
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				photoView.setLayoutParams(letterParams);
-				photoView.setOnTouchListener(new PlaceholderTouchListener(this));
+				photoView.setOnTouchListener(new PhotoTouchListener(this));
 			}
 		} else {
 			photoView.setVisibility(View.GONE);
@@ -132,8 +132,8 @@ public class PhotoActivity extends UMengActivity implements View.OnClickListener
 		case R.id.photo_done:
 			int[] size = cropView.getCoordinate();
 			// The values are x, y, width and height for Bitmap.createBitmap. Any negative value
-			// means there is no usable selection.
-			if (size[0] < 0 || size[1] < 0 || size[2] < 0 || size[3] < 0) {
+			// means there is no usable selection, as does a zero size or a rectangle past the photo.
+			if (size[0] < 0 || size[1] < 0 || size[2] <= 0 || size[3] <= 0 || size[0] + size[2] > photo.getWidth() || size[1] + size[3] > photo.getHeight()) {
 				Toast.makeText(this, getString(R.string.cutting_image_failed),
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -13,7 +13,7 @@ class PhotoFinishListener implements ConfirmListener {
 	 * Closes the photo screen when the dialog is confirmed.
 	 */
 	@Override
-	public void onAction() {
+	public void onConfirm() {
 		activity.closeActivity();
 	}
 }

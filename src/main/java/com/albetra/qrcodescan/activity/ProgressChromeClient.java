@@ -4,10 +4,11 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-class ProgressChromeClient extends WebChromeClient {
+class ProgressChromeClient extends JsAlertChromeClient {
     final QRWebviewActivity activity;
 
     ProgressChromeClient(QRWebviewActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 

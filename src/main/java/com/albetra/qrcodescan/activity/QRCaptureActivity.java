@@ -29,9 +29,9 @@ import android.widget.Toast;
 import cn.albetra.sora.oned.BlurryMultiFormatOneDReader;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.android.Mobi.fmutils.RequestDispatcher;
-import com.android.Mobi.fmutils.RequestFactory;
-import com.android.Mobi.fmutils.image.BitmapHelper;
+import com.android.Mobi.fmutils.RequestQueue;
+import com.android.Mobi.fmutils.NetworkHelper;
+import com.android.Mobi.fmutils.bitmap.BitmapHelper;
 import com.android.Mobi.fmutils.request.PostRequest;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.client.android.camera.CameraManager;
@@ -55,7 +55,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 	private RelativeLayout menuPanel;
 	private float density;
 	private QRApplication app;// 全局的app
-	RequestDispatcher requestManager;
+	RequestQueue requestManager;
 	private BitmapHelper bitmapHelper;
 	private RelativeLayout noticePanel;
 
@@ -96,16 +96,16 @@ public class QRCaptureActivity extends CaptureActivity implements
 		
 		app = QRApplication.getInstance();
 		app.addActivity(this);
-		requestManager = RequestFactory.newDispatcher(this);
+		requestManager = NetworkHelper.newRequestQueue(this);
 		bitmapHelper = app.getImageLoader();
 		density = app.getScreenDensity();
-		menuBgBitmap = bitmapHelper.decodeResource(R.drawable.move_scan_option2);
-		toggleBgBitmap = bitmapHelper.decodeResource(R.drawable.ic_btn_menu_bg2);
-		captureBgBitmap = bitmapHelper.decodeResource(R.drawable.ic_scan_shot_selector);
-		albumBgBitmap = bitmapHelper.decodeResource(R.drawable.ic_btn_menu_photo_selector);
-		backBgBitmap = bitmapHelper.decodeResource(R.drawable.ic_actbar_back_selector);
-		photoBgBitmap = bitmapHelper.decodeResource(R.drawable.ic_btn_menu_bg);
-		historyBgBitmap = bitmapHelper.decodeResource(R.drawable.ic_btn_menu_photo_selector2);
+		menuBgBitmap = bitmapHelper.getBitmap(R.drawable.move_scan_option2);
+		toggleBgBitmap = bitmapHelper.getBitmap(R.drawable.ic_btn_menu_bg2);
+		captureBgBitmap = bitmapHelper.getBitmap(R.drawable.ic_scan_shot_selector);
+		albumBgBitmap = bitmapHelper.getBitmap(R.drawable.ic_btn_menu_photo_selector);
+		backBgBitmap = bitmapHelper.getBitmap(R.drawable.ic_actbar_back_selector);
+		photoBgBitmap = bitmapHelper.getBitmap(R.drawable.ic_btn_menu_bg);
+		historyBgBitmap = bitmapHelper.getBitmap(R.drawable.ic_btn_menu_photo_selector2);
 		
 		progressBar = (ProgressBar) findViewById(R.id.capture_dialog_progress);
 
@@ -260,7 +260,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 		hintImage = (ImageView) findViewById(R.id.im_notice);
 		
 		if (cameraConfig == 1) {
-			hintImage.setImageDrawable(new BitmapDrawable(bitmapHelper.decodeResource(R.drawable.scan_notice_bg)));
+			hintImage.setImageDrawable(new BitmapDrawable(bitmapHelper.getBitmap(R.drawable.scan_notice_bg)));
 			noticePanel.setVisibility(View.VISIBLE);
 		}
 	}
@@ -279,7 +279,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 		if (timer == null) {
 			// 开启计时器
 			timer = new Timer();
-			PreviewPollTask task = new PreviewPollTask(this);
+			CancelTimerTask task = new CancelTimerTask(this);
 			timer.schedule(task, 500, 500);// 每隔500ms检查一次
 		}
 	}
@@ -327,7 +327,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 			        
 			        cameraConfig = cameraPrefs.getInt("config", 0);
 			        if (cameraConfig == 0) {
-			        	FlashHintTask task1 = new FlashHintTask(this);
+			        	ConfigLoadTask task1 = new ConfigLoadTask(this);
 			        	new Timer().schedule(task1, 1000);
 					}
 			    	
@@ -346,7 +346,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 		} else {
 			progressBar.setVisibility(View.GONE);
 			if (Build.MODEL.contains("MI") || Build.MODEL.contains("MI")) {
-				hintImage.setImageDrawable(new BitmapDrawable(bitmapHelper.decodeResource(R.drawable.scan_notice_bg)));
+				hintImage.setImageDrawable(new BitmapDrawable(bitmapHelper.getBitmap(R.drawable.scan_notice_bg)));
 				noticePanel.setVisibility(View.VISIBLE);
 			}else {
 				noticePanel.setVisibility(View.VISIBLE);

@@ -64,12 +64,12 @@ class ResultActionClickListener implements View.OnClickListener {
 
         // 邮箱
         else if (type == 3) {
-            // The address comes from activity.email rather than content; the body is the full
+            // The address is content; the body is the full
             // scanned text.
             Intent email = new Intent(Intent.ACTION_SENDTO);
             email.setType("text/plain");
             // mailto：后为你要发送的地址
-            email.setData(Uri.parse("mailto:" + activity.email));
+            email.setData(Uri.parse("mailto:" + content));
             // 邮件标题
             email.putExtra(Intent.EXTRA_SUBJECT, "");
             // 邮件内容

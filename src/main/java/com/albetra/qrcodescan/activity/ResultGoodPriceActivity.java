@@ -20,9 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.Mobi.fmutils.RequestQueue;
-import com.android.Mobi.fmutils.RequestQueueFactory;
+import com.android.Mobi.fmutils.NetworkHelper;
 import com.android.Mobi.fmutils.bitmap.BitmapHelper;
-import com.android.Mobi.fmutils.bitmap.ImageLoader;
 import com.android.Mobi.fmutils.image.NetBitmapworkImageView;
 import com.android.Mobi.fmutils.image.NetworkImageView;
 import com.android.Mobi.fmutils.loader.NetworkImageLoader;
@@ -61,7 +60,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 	private int sourceType;
 	private RelativeLayout rootLayout;
 	private RelativeLayout mainImageContainer;
-	private ImageLoader imageLoader;
+	private NetworkImageLoader imageLoader;
 	private BitmapHelper bitmapHelper;
 	RequestQueue requestQueue;
 	private NetworkImageView mainImage;
@@ -92,7 +91,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_result_good_price);
 		//获取到网络请求队列
-		requestQueue = RequestQueueFactory.newRequestQueue(this);
+		requestQueue = NetworkHelper.newRequestQueue(this);
 		imageLoader = new NetworkImageLoader(requestQueue, null);
 		bitmapHelper = QRApplication.getInstance().getImageLoader();
 		QRApplication.getInstance().addActivity(this);
@@ -268,7 +267,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
         		TextView superMarketPriceText = (TextView) superMarKetSelfContainer.findViewById(R.id.super_market_price);
         		
         		View redDot = superMarKetSelfContainer.findViewById(R.id.closer_star);
-        		String imageUrl = item.getImageUrl();
+        		String imageUrl = item.getLogoUrl();
 				commentImages[i] = superMarketImage;
         		if (!TextUtils.isEmpty(imageUrl)) {
     				commentImages[i].setImageUrl(imageUrl, imageLoader);
@@ -276,7 +275,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
     				superMarketImage.setImageBitmap(defaultBitmap);
     			}
         		
-        		superMarketName.setText(item.getName());
+        		superMarketName.setText(item.getShopName());
         		superMarketPriceText.setText(item.getPrice());
         		// Only the row at index 1 hides its dot view; every other row keeps it.
         		if(i == 1){
@@ -553,7 +552,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 		}
 	}
 	
-	private void openUrl(String url){
+	void openUrl(String url){
 		if(TextUtils.isEmpty(url))return;
 		if(!(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("ftp")|| url.startsWith("rtsp")|| url.startsWith("mms"))){
 			url = "http://"+url;
@@ -580,7 +579,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 		
     	// An empty sender or receiver falls back to the generic user string, so both colored spans
     	// below cover that fallback text.
-    	String user = comment.getFromUser();
+    	String user = comment.getPoster();
     	String me = getResources().getString(R.string.albetra_user);
     	String reply = getResources().getString(R.string.replay);
     	
@@ -588,11 +587,11 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
     		user = me;
     	}
     	
-    	String toUser = comment.getToUser();
+    	String toUser = comment.getReplyTo();
     	if(TextUtils.isEmpty(toUser)){
     		toUser = me;
     	}
-    	String content = user + reply + toUser + "："+ comment.getContent();
+    	String content = user + reply + toUser + "："+ comment.getDetail();
     	TextView text = new TextView(this);
 		text.setTextSize(14);
 		text.setTextColor(getResources().getColor(R.color.bg_white));

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.Mobi.fmutils.image.ImageLoader;
+import com.android.Mobi.fmutils.bitmap.BitmapHelper;
 import com.albetra.qrcodescan.BarcodeCacheManager;
 import com.albetra.qrcodescan.QRApplication;
 import com.albetra.qrcodescan.R;
@@ -54,7 +54,7 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 	String scanText;
 	private String session;
 	private String scanDate;
-	private ImageLoader imageProvider;
+	private BitmapHelper imageProvider;
 	private List phoneNumbers;
 	
 	/**
@@ -593,7 +593,7 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 			
 		}
 		
-		if (type >= 26 && type <= 52) {
+		if (type >= 26 && type < 52) {
 			int subNum = type-26;
 			String typeStr = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
 					.substring(subNum, subNum + 1);
@@ -718,7 +718,7 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 				MenuItem emailItem = new MenuItem(8, "Email:", linkStr, getResources().getDrawable(R.drawable.qr_mail));
 				resultItems.add(emailItem);
 			} else {
-				if(!linkStr.startsWith("http://") && !linkStr.startsWith("ftp") && !linkStr.startsWith("rtsp") && !linkStr.startsWith("mms"))
+				if(!linkStr.startsWith("http://") && !linkStr.startsWith("https://") && !linkStr.startsWith("ftp") && !linkStr.startsWith("rtsp") && !linkStr.startsWith("mms"))
 					linkStr = "http://" + linkStr;
 				
 				MenuItem websiteItem = new MenuItem(9, getString(R.string.str_contact_website), linkStr, getResources().getDrawable(R.drawable.qr_explore));

@@ -15,7 +15,7 @@ class SessionDialogListener implements ConfirmListener {
 	 * Exits the whole application when the session error dialog's only button is pressed.
 	 */
 	@Override
-	public void onAction() {
+	public void onConfirm() {
 		QRApplication.getInstance().exitApp();
 	}
 

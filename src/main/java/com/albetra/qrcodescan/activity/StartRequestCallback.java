@@ -3,7 +3,7 @@ package com.albetra.qrcodescan.activity;
 import android.os.Message;
 
 import com.android.Mobi.fmutils.RequestError;
-import com.android.Mobi.fmutils.ResponseListener;
+import com.android.Mobi.fmutils.RequestCallback;
 import com.albetra.qrcodescan.QRApplication;
 import com.albetra.qrcodescan.R;
 import com.albetra.qrcodescan.model.EventInfo;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the start response: code 0 stores the event info and refreshes the main screen, 99
  * forces an exit, and 4 shows the server message.
  */
-class StartRequestCallback extends ResponseListener {
+class StartRequestCallback extends RequestCallback {
 	final MainActivity activity;
 
 	StartRequestCallback(MainActivity activity) {

@@ -66,7 +66,7 @@ public class EventInfo implements Serializable{
 		return failed;
 	}
 
-	public List getTitleMsgs() {
+	public List<AdItem> getTitleMsgs() {
 		return titleMsgs;
 	}
 

@@ -18,7 +18,7 @@ class DownloadCallback extends RequestCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onResponse(Object result) {
         onSucceed((Void) result);
     }
 
@@ -88,9 +88,9 @@ class DownloadCallback extends RequestCallback {
     }
 
     @Override
-    public void onFailure(RequestError error) {
+    public void onError(RequestError error) {
 
-        super.onFailure(error);
+        super.onError(error);
         owner.secondaryButton.setText(" 转至后台 ");
         owner.secondaryButton.setBackgroundResource(R.drawable.btn_style5);
 		owner.secondaryButton.setClickable(false);

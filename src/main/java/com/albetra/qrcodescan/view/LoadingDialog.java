@@ -61,6 +61,14 @@ public class LoadingDialog extends Dialog {
 			gifView.a();
 		}
 	}
+	/**
+	 * Rewinds the loading GIF, so the next show starts from its first frame.
+	 */
+	public void reset() {
+		if(gifView != null) {
+			gifView.a();
+		}
+	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -23,7 +23,7 @@ class ClipBoardTextWatcher implements TextWatcher {
 		}
 		// The counter shows the characters left. For example, 150 typed gives "50/200".
 		length = 200 - length;
-		activity.charCountView.setText(length+"/200");
+		activity.countView.setText(length+"/200");
 	}
 
 	@Override

@@ -17,12 +17,12 @@ class ColorBarAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.colorArray.length;
+		return activity.colors.length;
 	}
 
 	@Override
 	public Object getItem(int arg0) {
-		// The adapter exposes no items or ids, so a colour is found by indexing colorArray with
+		// The adapter exposes no items or ids, so a colour is found by indexing colors with
 		// the position.
 		return null;
 	}
@@ -42,8 +42,8 @@ class ColorBarAdapter extends BaseAdapter {
 		imageView.setLayoutParams(param);
 		// Unpacks an ARGB int, where the mask keeps alpha in 0..255 despite the sign shift. For
 		// example, 0xFFFF0000 becomes opaque red.
-		imageView.setBackgroundColor(Color.argb(activity.colorArray[i] >> 24 & 0xFF, activity.colorArray[i] >> 16 & 0xFF,
-				activity.colorArray[i] >> 8 & 0xFF, activity.colorArray[i] >> 0 & 0xFF));
+		imageView.setBackgroundColor(Color.argb(activity.colors[i] >> 24 & 0xFF, activity.colors[i] >> 16 & 0xFF,
+				activity.colors[i] >> 8 & 0xFF, activity.colors[i] >> 0 & 0xFF));
 		// The first swatch gets a 15 dp left margin and the last gets a 15 dp right margin. The
 		// rest get 0 dp left and 10 dp right, and all get 15 dp at the top. A single colour takes
 		// the first branch.
@@ -51,7 +51,7 @@ class ColorBarAdapter extends BaseAdapter {
 			param.setMargins((int)(activity.screenDensity * 15.0F),
 					(int)(activity.screenDensity * 15.0F),
 					(int) (activity.screenDensity * 10.0F), 0);
-		}else if (i == activity.colorArray.length - 1){
+		}else if (i == activity.colors.length - 1){
 			param.setMargins(0,
 					(int)(activity.screenDensity * 15.0F),
 					(int)(activity.screenDensity * 15.0F), 0);

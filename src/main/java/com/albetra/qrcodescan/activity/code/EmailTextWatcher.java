@@ -13,18 +13,18 @@ class EmailTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable arg0) {
-		String str = activity.emailInput.getText().toString();
+		String str = activity.bodyEdit.getText().toString();
 		int length = str.length();
 		// Each setText re-enters this watcher, so an overlong paste loses one trailing character
 		// per nested call until 200 remain. A 205-character paste takes five passes.
 		if(activity.lastText.length() > 200){
 			String newString = str.substring(0, str.length() - 1);
-			activity.emailInput.setText(newString);
+			activity.bodyEdit.setText(newString);
 			length = 200;
 		}
 		length = 200 - length;
 		// The counter shows the characters left. For example, 180 typed gives "20/200".
-		activity.charCountView.setText(length+"/200");
+		activity.titleView.setText(length+"/200");
 	}
 
 	@Override

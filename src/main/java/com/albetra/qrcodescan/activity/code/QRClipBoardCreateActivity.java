@@ -27,7 +27,7 @@ public class QRClipBoardCreateActivity extends UMengActivity implements
 
 	EditText textInput;
 	TextView countView;
-	CharSequence clipContent;
+	CharSequence lastText;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

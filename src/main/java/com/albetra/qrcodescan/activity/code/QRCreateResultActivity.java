@@ -45,7 +45,7 @@ OnItemClickListener {
      */
     int colors[] = new int[8];
 
-    ImageView leftIcon, rightIcon, qrImage;
+    ImageView leftArrow, rightArrow, qrImageView;
 
     private HorizontalListView colorList;
 
@@ -57,7 +57,7 @@ OnItemClickListener {
      * These are read when the instance is constructed, before onCreate, so the QRApplication
      * instance must already exist by then.
      */
-    float density = QRApplication.getInstance().getFMUtil().getDisplayMetrics().density;
+    float screenDensity = QRApplication.getInstance().getFMUtil().getDisplayMetrics().density;
     int screenWidth = QRApplication.getInstance().getFMUtil().getDisplayMetrics().widthPixels;
 
     @Override
@@ -86,9 +86,9 @@ OnItemClickListener {
 
         List<String> sizeList = new ArrayList<String>();
 
-        sizeList.add(getString(R.string.size_small));
-        sizeList.add(getString(R.string.size_medium));
         sizeList.add(getString(R.string.size_large));
+        sizeList.add(getString(R.string.size_medium));
+        sizeList.add(getString(R.string.size_small));
 
         CustomMenusView sizeView = (CustomMenusView)findViewById(R.id.size_list);
         sizeView.setMenusText(sizeList, 0);
@@ -99,24 +99,24 @@ OnItemClickListener {
         encodeData = intent.getStringExtra("ENCODE_DATA");
         Button back = (Button)findViewById(R.id.titlebar_btn_back);
         Button sendButton = (Button)findViewById(R.id.article_btn);
-        leftIcon = (ImageView)findViewById(R.id.article_btn_left_icon);
-        rightIcon = (ImageView)findViewById(R.id.article_btn_right_icon);
+        leftArrow = (ImageView)findViewById(R.id.article_btn_left_icon);
+        rightArrow = (ImageView)findViewById(R.id.article_btn_right_icon);
         LinearLayout saveLayout = (LinearLayout)findViewById(R.id.save_layout);
         LinearLayout shareLayout = (LinearLayout)findViewById(R.id.share_layout);
         back.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        leftIcon.setOnClickListener(this);
-        rightIcon.setOnClickListener(this);
+        leftArrow.setOnClickListener(this);
+        rightArrow.setOnClickListener(this);
         saveLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
         // Color and size must be set before the first getBitmap call. The first image is black and
         // 65.625% of the screen width, e.g. 720 px wide gives 472 px.
         setColors(0xff000000);
         setSize((int)(screenWidth * 0.65625), 0);
-        qrImage = (ImageView)findViewById(R.id.image_view);
+        qrImageView = (ImageView)findViewById(R.id.image_view);
         // The view is a square of the same side as the bitmap, so the code is shown unscaled.
-        qrImage.setLayoutParams(new LayoutParams((int)(screenWidth * 0.65625), (int)(screenWidth * 0.65625)));
-        qrImage.setImageBitmap(getBitmap());
+        qrImageView.setLayoutParams(new LayoutParams((int)(screenWidth * 0.65625), (int)(screenWidth * 0.65625)));
+        qrImageView.setImageBitmap(getBitmap());
 
         TextView title = (TextView)findViewById(R.id.article_title);
         TextView content = (TextView)findViewById(R.id.article_content);
@@ -127,9 +127,9 @@ OnItemClickListener {
         colorList = (HorizontalListView)findViewById(R.id.mylist);
         // The color bar is 80 dp high with 10 dp side margins and 15 dp side padding. At density
         // 2.0 it is 160 px high with 20 px margins and 30 px padding.
-        LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(80 * density));
-        rlp.setMargins((int)(10 * density), 0, (int)(10 * density), 0);
-        colorList.setPadding((int)(15 * density), 0, (int)(15 * density), 0);
+        LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(80 * screenDensity));
+        rlp.setMargins((int)(10 * screenDensity), 0, (int)(10 * screenDensity), 0);
+        colorList.setPadding((int)(15 * screenDensity), 0, (int)(15 * screenDensity), 0);
         colorList.setLayoutParams(rlp);
         colorList.setAdapter(new ColorBarAdapter(this));
         colorList.setOnItemClickListener(this);
@@ -210,11 +210,11 @@ OnItemClickListener {
                 }else{
                     LayoutParams lp = new LayoutParams(
                             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                    int margin = (int)(18 * density);
+                    int margin = (int)(18 * screenDensity);
                     lp.setMargins(margin, 0, margin, 0);
                     ImageView view = new ImageView(this);
                     view.setBackgroundResource(R.drawable.article_separator_line_bg);
-                    articleContent.addView(view);
+                    articleContent.addView(view, lp);
                 }
             }
         }else if(sourceType == 14){
@@ -260,11 +260,11 @@ OnItemClickListener {
                 }else{
                     LayoutParams lp = new LayoutParams(
                             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                    int margin = (int)(18 * density);
+                    int margin = (int)(18 * screenDensity);
                     lp.setMargins(margin, 0, margin, 0);
                     ImageView view = new ImageView(this);
                     view.setBackgroundResource(R.drawable.article_separator_line_bg);
-                    articleContent.addView(view);
+                    articleContent.addView(view, lp);
                 }
             }
         }
@@ -283,7 +283,7 @@ OnItemClickListener {
         // Changing the color requires regenerating the bitmap, because the image view holds a
         // rendered copy.
         setColors(colors[position]);
-        qrImage.setImageBitmap(getBitmap());
+        qrImageView.setImageBitmap(getBitmap());
     }
 
     public void onClick(View v){
@@ -390,6 +390,18 @@ OnItemClickListener {
         }
 
         startActivity(Intent.createChooser(intent, getString(R.string.choose_email_app)));
+    }
+
+    /**
+     * The share dialog's items: saveQrCode does what tapping save_layout does, and shareQrCode
+     * sends the code through sendEmail.
+     */
+    final void saveQrCode(){
+        onClick(findViewById(R.id.save_layout));
+    }
+
+    final void shareQrCode(){
+        sendEmail();
     }
 
     private void exit(){

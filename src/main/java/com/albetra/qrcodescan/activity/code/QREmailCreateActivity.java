@@ -32,7 +32,7 @@ public class QREmailCreateActivity extends UMengActivity implements OnClickListe
 private EditText addressEdit,subjectEdit;
 TextView titleView;
 EditText bodyEdit;
-CharSequence hintText;
+CharSequence lastText;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -32,7 +32,7 @@ public class QRSmsCreateActivity extends UMengActivity implements OnClickListene
 private EditText phoneEdit;
 TextView titleView;
 EditText bodyEdit;
-CharSequence hintText;
+CharSequence lastText;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

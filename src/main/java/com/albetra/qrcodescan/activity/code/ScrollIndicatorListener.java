@@ -22,7 +22,7 @@ class ScrollIndicatorListener implements ScrollCallback {
 				activity.leftArrow.setVisibility(View.VISIBLE);
 			}
 			// The right arrow is hidden once last passes the final colour index.
-			if (last > activity.colorArray.length - 1) {
+			if (last > activity.colors.length - 1) {
 				activity.rightArrow.setVisibility(View.GONE);
 			} else {
 				activity.rightArrow.setVisibility(View.VISIBLE);

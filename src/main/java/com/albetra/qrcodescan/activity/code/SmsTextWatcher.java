@@ -13,18 +13,18 @@ class SmsTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable arg0) {
-		String str = activity.smsInput.getText().toString();
+		String str = activity.bodyEdit.getText().toString();
 		int length = str.length();
 		// lastText comes from onTextChanged, which runs first. Trimming to 140 re-enters the
 		// watcher once, and that pass trims nothing.
 		if(activity.lastText.length() > 140){
 			String newString = str.substring(0, 140);
-			activity.smsInput.setText(newString);
+			activity.bodyEdit.setText(newString);
 			length = 140;
 		}
 		// The counter shows the characters left. For example, 100 typed gives "40/140".
 		length = 140 - length;
-		activity.charCountView.setText(length+"/140");
+		activity.titleView.setText(length+"/140");
 	}
 
 	@Override

@@ -1,3 +1,0 @@
-package com.albetra.qrcodescan;
-
-public final class R {}
