@@ -47,7 +47,7 @@ public class BitmapHelper {
 
 	/** Decodes an image file subsampled by a power of two so that it fits maxW x maxH. */
 	public Bitmap loadFile(String path, int maxW, int maxH) throws IOException {
-		if (!new File(path).isFile()) {
+		if (path == null || !new File(path).isFile()) {
 			throw new FileNotFoundException(path);
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
