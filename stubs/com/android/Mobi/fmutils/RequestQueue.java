@@ -1,6 +1,9 @@
 // Stand-in for the in-house fmutils library (Volley-shaped networking): the request queue.
 package com.android.Mobi.fmutils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.Mobi.fmutils.request.Request;
 
 import java.util.Set;
@@ -41,7 +44,8 @@ public class RequestQueue {
 					request.perform();
 				}
 			} finally {
-				pending.remove(request);
+				// after the callbacks already posted, so track(tag) still reaches an undelivered reply
+				new Handler(Looper.getMainLooper()).post(() -> pending.remove(request));
 			}
 		});
 	}
