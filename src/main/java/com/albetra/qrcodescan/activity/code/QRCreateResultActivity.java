@@ -208,7 +208,7 @@ OnItemClickListener {
                 if(i == emailInfo.length - 1 || (emailInfo.length == 1)){
 
                 }else{
-                    LayoutParams lp = new LayoutParams(
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     int margin = (int)(18 * screenDensity);
                     lp.setMargins(margin, 0, margin, 0);
@@ -258,7 +258,7 @@ OnItemClickListener {
                 if(i == smsInfo.length - 2 || (smsInfo.length == 2)){
 
                 }else{
-                    LayoutParams lp = new LayoutParams(
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     int margin = (int)(18 * screenDensity);
                     lp.setMargins(margin, 0, margin, 0);
