@@ -18,7 +18,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
         // The tapped record becomes barcodeText before the check; empty entries and the
         // cleared-records placeholder send nothing.
         activity.barcodeText = activity.savedRecords.get(position);
-        if (TextUtils.isEmpty(activity.barcodeText) || activity.barcodeText.equals(activity.getString(R.string.input_record_cleared)))
+        if (TextUtils.isEmpty(activity.barcodeText) || activity.barcodeText.equals(activity.getString(R.string.text_history_null_tip)))
             return;
 
         activity.sendBarcodeRequest();
