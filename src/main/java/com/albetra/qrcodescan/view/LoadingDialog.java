@@ -65,9 +65,7 @@ public class LoadingDialog extends Dialog {
 	 * Rewinds the loading GIF, so the next show starts from its first frame.
 	 */
 	public void reset() {
-		if(gifView != null) {
-			gifView.a();
-		}
+		startLoading();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
