@@ -30,6 +30,8 @@ public class BarcodeHistoryAdapter extends ArrayAdapter {
 	
 	private Activity activity;
 	private int screenWidth = QRApplication.getInstance().getScreenWidth();
+	// One loader, and so one request queue, serves the row images of every history list.
+	private static final NetworkImageLoader imageLoader = new NetworkImageLoader(NetworkHelper.newRequestQueue(QRApplication.getInstance()), null);
 	
 	/**
 	 * act must be a BarcodeHistoryActivity, because getView casts it to read the edit mode and the
@@ -107,7 +109,7 @@ public class BarcodeHistoryAdapter extends ArrayAdapter {
 			record_img.setDefaultImageResId(R.drawable.common_defeat_ic_200_200);
 			String imgUrl = scanRecord.getImageUrl();
 			if(!TextUtils.isEmpty(imgUrl)) {
-				record_img.setImageUrl(imgUrl, new NetworkImageLoader(NetworkHelper.newRequestQueue(activity), null));
+				record_img.setImageUrl(imgUrl, imageLoader);
 			}
 		}else {
 			view = LayoutInflater.from(activity).inflate(R.layout.item_barcode_screen_link, null);
@@ -159,7 +161,7 @@ public class BarcodeHistoryAdapter extends ArrayAdapter {
 			content_img.setDefaultImageResId(R.drawable.common_defeat_ic_200_200);			
 			String imgUrl = scanRecord.getImageUrl();
 			if(!TextUtils.isEmpty(imgUrl)) {
-				content_img.setImageUrl(imgUrl, new NetworkImageLoader(NetworkHelper.newRequestQueue(activity), null));
+				content_img.setImageUrl(imgUrl, imageLoader);
 			}
 			
 			//check mode is on or off

@@ -37,7 +37,7 @@ class BarcodeHistoryOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS notes");
+        db.execSQL("DROP TABLE IF EXISTS barcodeHistory");
         onCreate(db);
     }
 

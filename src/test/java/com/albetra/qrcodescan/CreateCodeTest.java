@@ -20,6 +20,8 @@ import android.widget.*;
 import com.albetra.qrcodescan.activity.MainActivity;
 import com.albetra.qrcodescan.activity.code.QRCreateResultActivity;
 import com.google.zxing.*;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
@@ -139,6 +141,7 @@ public class CreateCodeTest {
         check(a, NEXT, "16 MATMSG:TO:an@x.com;", to, "an@x.com");
         check(a, NEXT, "16 MATMSG:TO:an@x.com;BODY:Yo;", BODY, "Yo");
         check(a, NEXT, "16 MATMSG:TO:an@x.com;SUB:Hi;BODY:Yo;", email_type_text, "Hi");
+        check(a, NEXT, "16 MATMSG:TO:an@x.com;SUB:Hi\\; a\\:b;BODY:c\\\\d;", email_type_text, "Hi; a:b", BODY, "c\\d");
         a = open(menu, namecard_create_btn);
         check(a, FINISH, error_name_requiered);
         check(a, FINISH, error_tel, edit_name, "Ann", edit_phone, "12");
@@ -149,6 +152,12 @@ public class CreateCodeTest {
         check(a, FINISH, "10 MECARD:N:Ann;ORG:Acme;TIL:Boss;TEL:010-12345678;TEL:0755-1234567;TEL:13800000000;ADR:Road 1;"
                 + "EMAIL:an@x.com;URL:www.example.com;", edit_url, "www.example.com", edit_org, "Acme", edit_title,
                 "Boss", edit_address, "Road 1");
+        String card = check(a, FINISH, "10 MECARD:N:Ann\\;B;ORG:A\\:c\\\\d;TIL:Boss;TEL:010-12345678;TEL:0755-1234567;"
+                + "TEL:13800000000;ADR:Road 1;EMAIL:an@x.com;URL:www.example.com;", edit_name, "Ann;B", edit_org, "A:c\\d")
+                .getStringExtra("ENCODE_DATA");
+        AddressBookParsedResult read = (AddressBookParsedResult) ResultParser.parseResult(
+                new Result(card, null, null, BarcodeFormat.QR_CODE));
+        assertEquals("Ann;B A:c\\d Road 1", read.getNames()[0] + " " + read.getOrg() + " " + read.getAddresses()[0]);
         ((ClipboardManager) menu.getSystemService(Activity.CLIPBOARD_SERVICE)).setText("copied");
         a = open(menu, clip_create_btn);
         assertEquals("copied 194/200", str(a.findViewById(textItem)) + " " + str(a.findViewById(codeItemCount)));
@@ -270,13 +279,13 @@ public class CreateCodeTest {
         assertEquals(ACTION_SENDTO + " smsto: SMSTO:13800000000:hi:there",
                 sent.getAction() + " " + sent.getDataString() + " " + sent.getStringExtra("sms_body"));
 
-        Activity mail = result("MATMSG:TO:an@x.com;SUB:Hi;BODY:Yo;", 16).get();
+        Activity mail = result("MATMSG:TO:an@x.com;SUB:Hi\\; a\\:b;BODY:c\\\\d;", 16).get();
         assertEquals(mail.getString(send_email), str(mail.findViewById(article_btn)));
-        assertEquals("an@x.com|Hi|Yo|", rows(mail));
+        assertEquals("an@x.com|Hi; a:b|c\\d|", rows(mail));
         mail.findViewById(article_btn).performClick();
         Intent send = shadowOf(mail).getNextStartedActivity().getParcelableExtra(EXTRA_INTENT);
         assertEquals(ACTION_SEND, send.getAction());
-        assertEquals("an@x.com Hi Yo", send.getStringArrayExtra(EXTRA_EMAIL)[0] + " "
+        assertEquals("an@x.com Hi; a:b c\\d", send.getStringArrayExtra(EXTRA_EMAIL)[0] + " "
                 + send.getStringExtra(EXTRA_SUBJECT) + " " + send.getStringExtra(EXTRA_TEXT));
     }
 }

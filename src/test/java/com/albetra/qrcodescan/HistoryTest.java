@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -247,5 +249,35 @@ public class HistoryTest {
 
         click(R.id.back_button);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Rows with images share one request queue: binding more rows starts no more worker threads. */
+    @Test
+    public void rowImagesShareOneRequestQueue() {
+        for (int i = 0; i < 8; i++) {
+            cm.saveHistory(new ScanRecord("http://localhost:1/" + i + ".png", i % 2, "1111111" + i, "x", "", "f" + i,
+                    ago(HOUR), -1, "", "", "", ""));
+        }
+        open();
+        long before = queueThreads();
+        for (int i = 0; i < 8; i++) {
+            row(i);
+        }
+        assertTrue(queueThreads() - before <= 4);
+    }
+
+    private static long queueThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("fmutils-queue")).count();
+    }
+
+    /** An upgrade drops and re-creates the history table. */
+    @Test
+    public void upgradeRecreatesTheHistoryTable() {
+        scan(0, "11111111", ago(HOUR));
+        BarcodeHistoryOpenHelper helper = new BarcodeHistoryOpenHelper(QRApplication.getInstance());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "barcodeHistory"));
+        helper.close();
     }
 }

@@ -87,8 +87,10 @@ public class HomeTest {
         notice.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ContentDialog && dialog.isShowing());
-        assertTrue(hasText(dialog.getWindow().getDecorView(), "Notice"));
-        assertTrue(hasText(dialog.getWindow().getDecorView(), "The price service now covers more stores."));
+        // the title on top, the content below it
+        ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Notice", ((TextView) layout.getChildAt(0)).getText().toString());
+        assertTrue(hasText(layout.getChildAt(1), "The price service now covers more stores."));
         dialog.dismiss();
 
         main.findViewById(R.id.top_banner_parent).performClick();

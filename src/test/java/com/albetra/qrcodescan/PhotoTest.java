@@ -1,5 +1,6 @@
 package com.albetra.qrcodescan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import com.albetra.qrcodescan.activity.QRCaptureActivity;
 import com.albetra.qrcodescan.activity.ResultGoodPriceActivity;
 import com.albetra.qrcodescan.activity.ResultQRCodeActivity;
 import com.albetra.qrcodescan.model.ScanRecord;
+import com.albetra.qrcodescan.view.CustomPhotoView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
@@ -161,6 +163,15 @@ public class PhotoTest {
     @Test
     public void noCodeOrBadCropToastsUntilFrameIsDraggedOntoCode() throws Exception {
         assertCropFails(pick(image(null, 300, 300, 0, 0)));
+        // the frame dragged over the whole blank photo: that crop is the photo itself, still shown after
+        PhotoActivity blank = pick(image(null, 300, 300, 0, 0));
+        CustomPhotoView frame = blank.findViewById(R.id.photo_crop);
+        float s = Math.min(frame.getWidth(), frame.getHeight()) / 300f;
+        float l = (frame.getWidth() - 300 * s) / 2, t = (frame.getHeight() - 300 * s) / 2;
+        drag(frame, l + 50 * s, t + 50 * s, l - 10, t - 10);
+        drag(frame, l + 250 * s, t + 250 * s, l + 310 * s, t + 310 * s);
+        assertCropFails(blank);
+        assertArrayEquals(new int[] {0, 0, 300, 300}, frame.getCoordinate());
         // a 2 x 1 photo: the starting frame rounds to zero width
         assertCropFails(pick(image(null, 2, 1, 0, 0)));
 

@@ -234,6 +234,20 @@ public class WebViewTest {
     }
 
     @Test
+    public void fileAlreadyDownloadedOpensWithoutFetchingAgain() throws Exception {
+        File saved = savedFile();
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "kept".getBytes());
+        Dialog dialog = offerDownload();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sample.bin已经下载,点击打开进行操作", text(dialog, R.id.dialog_titleview));
+        assertArrayEquals("kept".getBytes(), Files.readAllBytes(saved.toPath()));
+        dialog.findViewById(R.id.button_download).performClick();
+        assertEquals(Uri.fromFile(saved), shadowOf(controller.get()).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void stalePartFileFailsThenRetryDownloads() throws Exception {
         File tmp = new File(savedFile().getPath() + ".tmp");
         tmp.getParentFile().mkdirs();

@@ -131,6 +131,8 @@ public class BarcodeHistoryActivity extends UMengActivity implements OnClickList
 				editButton.setBackgroundResource(R.drawable.head_back);
 				
 				selectedCodes.clear();
+				deleteButton.setText(getString(R.string.history_delete));
+				deleteButton.setBackgroundResource(R.drawable.btn_gray);
 				editBar.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 			}

@@ -82,16 +82,21 @@ public class ChoicePhotoActivity extends UMengActivity {
 					String []proj = { MediaStore.Images.Media.DATA };
 					 if(data.getData() != null) {
 					 // The path comes from the MediaStore DATA column. A provider without that
-					 // column, or an empty cursor, throws, and the catch then exits.
+					 // column, or an empty cursor, throws, and the catch then exits; the cursor is
+					 // closed either way.
 					 Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
 					 if(cursor != null) {
+					  String img_path;
+					  try {
 					  int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
 					  cursor.moveToFirst();
 
-					  String img_path = cursor.getString(column_index);
+					  img_path = cursor.getString(column_index);
+					  } finally {
 					  if (!cursor.isClosed()) {
 					   cursor.close();
+					  }
 					  }
 					  Intent intent = new Intent(this, PhotoActivity.class);
 						intent.putExtra("fileName", img_path);

@@ -161,6 +161,7 @@ public class InputBarcodeActivity extends UMengActivity implements OnClickListen
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		requestQueue.stop();
 	}
 
 	@Override

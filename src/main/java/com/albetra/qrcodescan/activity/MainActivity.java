@@ -305,8 +305,8 @@ public class MainActivity extends UMengActivity implements
 						// stack dialogs.
 						if (popupDialog == null || !popupDialog.isShowing()) {
 							popupDialog = new ContentDialog(this);
-							popupDialog.setTitle(content);
-							popupDialog.setContent(title);
+							popupDialog.setTitle(title);
+							popupDialog.setContent(content);
 							popupDialog.setButton(getString(R.string.i_know),
 									null);
 							popupDialog.show();

@@ -183,8 +183,9 @@ public class PhotoActivity extends UMengActivity implements View.OnClickListener
 				}
 			}
 			// Whichever bitmap remains is released here, so saveBitmap must be finished with it by
-			// the time it returns.
-			if (bitmap != null && !bitmap.isRecycled()) {
+			// the time it returns. A crop of the whole photo is the photo itself, which the crop view
+			// still shows, so it is kept.
+			if (bitmap != null && bitmap != photo && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 			break;

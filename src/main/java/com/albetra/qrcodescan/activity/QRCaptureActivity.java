@@ -109,7 +109,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 		
 		progressBar = (ProgressBar) findViewById(R.id.capture_dialog_progress);
 
-		cameraPrefs = getSharedPreferences("Camera_Config", Context.MODE_WORLD_WRITEABLE);
+		cameraPrefs = getSharedPreferences("Camera_Config", Context.MODE_PRIVATE);
 		
 		handler = new CaptureHandler(this);
 	}

@@ -51,10 +51,9 @@ import org.json.JSONObject;
 public class ResultGoodPriceActivity extends UMengActivity implements View.OnClickListener{
 	
 	/**
-	 * Static, so every instance of this activity shares one value and the latest onCreate
-	 * overwrites it; it is still saved and restored per instance in the bundle.
+	 * Each instance keeps its own value, saved and restored in the bundle.
 	 */
-	private static String goodsId;
+	private String goodsId;
 	private String barcode;
 	private String encryptedBarcode;
 	private int sourceType;
@@ -198,7 +197,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 		}else{
 			path = "barcode";
 			encryptedBarcode = QRApplication.getInstance().getFMUtil().doEncrypt(barcode);
-			json = "{\"session\":\""+encryptedBarcode+"\",\"barcode\":\""+barcode+"\"}";
+			json = "{\"session\":\""+encryptedBarcode+"\",\"barcode\":"+JSONObject.quote(barcode)+"}";
 		}
 		PostRequest compareRequest = new PostRequest(this, path,
 				json, QRApplication.getInstance().getFMUtil(),

@@ -611,8 +611,15 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 				scanText.length() - 5);
 		String trainfrom = scanText.substring(scanText.length() - 5,
 				scanText.length() - 3);
-		int formNum = Integer.parseInt(trainNum);
-		int formFrom= Integer.parseInt(trainfrom);
+		// An hour or minute that does not parse stays -1 and is left out, like one out of range.
+		int formNum = -1;
+		int formFrom= -1;
+		try {
+			formNum = Integer.parseInt(trainNum);
+			formFrom= Integer.parseInt(trainfrom);
+		} catch (NumberFormatException e) {
+			
+		}
 		
 		if (formNum >= 0 && formNum < 24) {
 			trainInfo += trainNum + getString(R.string.str_hour);

@@ -78,7 +78,9 @@ public class DownloadDialog extends Dialog implements
 		}
 		filePath = getSavePath();
 
-		startDownload();
+		if (!downloaded) {
+			startDownload();
+		}
 		setOnCancelListener(new DownloadCancelListener(this));
 
 	}
@@ -194,8 +196,8 @@ public class DownloadDialog extends Dialog implements
 
 		try {
 			// pass arguments separately so a path with spaces stays one argument
-			Runtime.getRuntime().exec(new String[] {"chmod", mod, fileSavePath});
-		} catch (IOException e) {
+			Runtime.getRuntime().exec(new String[] {"chmod", mod, fileSavePath}).waitFor();
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}

@@ -96,15 +96,16 @@ public class QRCardCreateActivity extends UMengActivity implements
 			}
 
 			// Builds a MECARD string field by field: name "Ann", org "Acme" and mobile
-			// "13800000000" give "MECARD:N:Ann;ORG:Acme;TEL:13800000000;".
-			String msg = "MECARD:N:" + name + ';';
+			// "13800000000" give "MECARD:N:Ann;ORG:Acme;TEL:13800000000;". In the free-text
+			// fields a backslash, ':' or ';' is escaped with a backslash, as MECARD readers expect.
+			String msg = "MECARD:N:" + QRCreateResultActivity.escapeField(name) + ';';
 
-			String org = orgField.getText().toString();
-			String title = titleField.getText().toString();
+			String org = QRCreateResultActivity.escapeField(orgField.getText().toString());
+			String title = QRCreateResultActivity.escapeField(titleField.getText().toString());
 			String phone = phoneField.getText().toString();
 			String workPhone = workPhoneField.getText().toString();
 			String mobilePhone = mobilePhoneField.getText().toString();
-			String address = addressField.getText().toString();
+			String address = QRCreateResultActivity.escapeField(addressField.getText().toString());
 			String email = emailField.getText().toString();
 			String url = urlField.getText().toString();
 

@@ -142,7 +142,7 @@ OnItemClickListener {
         if(sourceType == 16){
             sendButton.setVisibility(View.VISIBLE);
             sendButton.setText(getString(R.string.send_email));
-            String emailInfo[] = encodeData.split(";");
+            String emailInfo[] = splitFields(encodeData);
             String emailAddress = emailInfo[0].substring(emailInfo[0].indexOf("MATMSG:TO:") + "MATMSG:TO:".length());
             String subjectInfo = "";
             String bodyInfo = "";
@@ -308,7 +308,7 @@ OnItemClickListener {
                     Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                 }else{
                     // 最后通知图库更新
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
                             + Environment.getExternalStorageDirectory() + File.separator + "DCIM"
                             + File.separator + "Camera")));
                     Toast.makeText(this, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
@@ -342,6 +342,36 @@ OnItemClickListener {
 
     }
 
+    /** Escapes a backslash, ':' or ';' in a free-text field of a MECARD or MATMSG payload. */
+    static String escapeField(String value){
+        return value.replaceAll("([\\\\:;])", "\\\\$1");
+    }
+
+    /**
+     * Splits the email payload at each ';' that no backslash escapes, dropping trailing empty parts
+     * as String.split does, and removes the escaping backslashes from the parts.
+     */
+    private static String[] splitFields(String data){
+        List<String> fields = new ArrayList<String>();
+        StringBuilder field = new StringBuilder();
+        for(int i = 0; i < data.length(); i++){
+            char c = data.charAt(i);
+            if(c == '\\' && i + 1 < data.length()){
+                field.append(data.charAt(++i));
+            }else if(c == ';'){
+                fields.add(field.toString());
+                field.setLength(0);
+            }else{
+                field.append(c);
+            }
+        }
+        fields.add(field.toString());
+        while(fields.size() > 1 && fields.get(fields.size() - 1).isEmpty()){
+            fields.remove(fields.size() - 1);
+        }
+        return fields.toArray(new String[0]);
+    }
+
     /**
      * This parses the email payload the same way onCreate does, so both must change together. For
      * other sources the raw payload becomes the body, and the code image is always attached.
@@ -351,7 +381,7 @@ OnItemClickListener {
         String subjectInfo = null;
         String bodyInfo = null;
 
-        String emailInfo[] = encodeData.split(";");
+        String emailInfo[] = splitFields(encodeData);
 
         if(sourceType == 16){
             email_address = emailInfo[0].substring(emailInfo[0].indexOf("MATMSG:TO:") + "MATMSG:TO:".length());

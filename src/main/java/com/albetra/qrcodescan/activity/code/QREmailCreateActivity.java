@@ -77,14 +77,15 @@ CharSequence lastText;
                     Toast.makeText(this, getString(R.string.create_null_email), Toast.LENGTH_SHORT).show();
                 }else if(isValidEmail(email)){
                     // Every field ends with ';' and empty fields are left out. The result screen
-                    // relies on this: 2 parts means subject or body, 3 means both.
+                    // relies on this: 2 parts means subject or body, 3 means both. A backslash,
+                    // ':' or ';' in the subject or body is escaped with a backslash.
                     String send_data = "MATMSG:TO:"+ email+";";
 //                    MATMSG:TO:email;
 //                    MATMSG:TO:email;BODY:sss;
 //                    MATMSG:TO:email;SUB:sss;
 //                    MATMSG:TO:email;SUB:sss;BODY:sss;
-                    String subject = subjectEdit.getText().toString();
-                    String body = bodyEdit.getText().toString();
+                    String subject = QRCreateResultActivity.escapeField(subjectEdit.getText().toString());
+                    String body = QRCreateResultActivity.escapeField(bodyEdit.getText().toString());
                     if(!TextUtils.isEmpty(subject)){
                         send_data += "SUB:"+subject+";";
                     }
