@@ -616,6 +616,10 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 		int formFrom= -1;
 		try {
 			formNum = Integer.parseInt(trainNum);
+		} catch (NumberFormatException e) {
+			
+		}
+		try {
 			formFrom= Integer.parseInt(trainfrom);
 		} catch (NumberFormatException e) {
 			
