@@ -1,7 +1,7 @@
 // Stand-in for the app's server: answers "start", "barcode" and "productPrice" and serves files, all from data.json.
 package fmserver;
 
-import com.android.Mobi.fmutils.bitmap.BitmapLoader;
+import com.android.Mobi.fmutils.FMUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * Replies:
  * - start (GET or POST): {"resCode":0,"resContent":start} or, when start holds a non-zero
  *   "resCode", {"resCode","errmsg"}.
- * - barcode, body {"session","barcode"}: resCode 99 unless session == BitmapLoader.encrypt(barcode);
+ * - barcode, body {"session","barcode"}: resCode 99 unless session == FMUtil.encrypt(barcode);
  *   else the record with that "barcode", else {"resCode":1,"errmsg"}.
  * - productPrice, body {"goodsId"}: the record with that "goodsId", else {"resCode":1,"errmsg"}.
  * A record holding "resCode" answers {"resCode","errmsg"}; any other record answers
@@ -144,7 +144,7 @@ public class Server {
 
 	private JSONObject barcode(JSONObject request) throws JSONException {
 		String barcode = request.optString("barcode");
-		if (!BitmapLoader.encrypt(barcode).equals(request.optString("session"))) {
+		if (!FMUtil.encrypt(barcode).equals(request.optString("session"))) {
 			return code(99, "session check failed");
 		}
 		return reply(find("barcode", barcode), "no product for barcode " + barcode);

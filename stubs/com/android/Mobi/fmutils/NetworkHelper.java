@@ -3,8 +3,6 @@ package com.android.Mobi.fmutils;
 
 import android.content.Context;
 
-import com.android.Mobi.fmutils.bitmap.BitmapLoader;
-
 public class NetworkHelper {
 
 	/** The server base URL; the system property fmutils.baseUrl overrides it. Ends with '/'. */
@@ -14,7 +12,7 @@ public class NetworkHelper {
 		return new RequestQueue(4);
 	}
 
-	public static String buildUrl(Context context, String endpoint, BitmapLoader fmUtil) {
+	public static String buildUrl(Context context, String endpoint, FMUtil fmUtil) {
 		return System.getProperty("fmutils.baseUrl", DEFAULT_BASE_URL) + endpoint;
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.android.Mobi.fmutils.bitmap.BitmapLoader;
+import com.android.Mobi.fmutils.FMUtil;
 import com.albetra.qrcodescan.model.ScanRecord;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class BarcodeCacheManager {
 	
 	private String cacheDir;
 	private BarcodeHistoryDb historyDb;
-	private BitmapLoader imageLoader;
+	private FMUtil fmUtil;
 	
 	private static BarcodeCacheManager instance = null;
 	
@@ -43,7 +43,7 @@ public class BarcodeCacheManager {
      * is followed by fmr/bCache.
      */
     private void initCacheDir(){
-    	imageLoader = QRApplication.getInstance().getFMUtil();
+    	fmUtil = QRApplication.getInstance().getFMUtil();
     	
     	String state = Environment.getExternalStorageState();
     	StringBuffer sb = new StringBuffer();
@@ -87,7 +87,7 @@ public class BarcodeCacheManager {
 		final String path = getCachePath(ident);
 		if (path.length() != 0) {
 			try {
-				img = imageLoader.load(path);
+				img = fmUtil.load(path);
 			} catch (Exception e) {
 
 			}

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 
 import com.android.Mobi.fmutils.NetworkHelper;
 import com.android.Mobi.fmutils.bitmap.BitmapHelper;
-import com.android.Mobi.fmutils.bitmap.BitmapLoader;
+import com.android.Mobi.fmutils.FMUtil;
 import com.android.Mobi.fmutils.download.DownloadManager;
 import com.albetra.qrcodescan.model.EventInfo;
 
@@ -45,17 +45,17 @@ public class QRApplication extends Application {
 	private int screenHeight;
 	private float screenDensity;
 
-	private BitmapLoader fmUtil;
-	private BitmapHelper imageLoader;
+	private FMUtil fmUtil;
+	private BitmapHelper bitmapHelper;
 	private DownloadManager downloadManager;
 
-	private EventInfo frameHandler;
+	private EventInfo eventInfo;
 	private Bitmap[] frames;
 	private boolean loading = false;
 	/** Network state: 211 connected, 213 not connected, 0 until NetworkReceiver reports. */
-	private int cacheSize;
+	private int networkState;
 	/** True when a download goes on in the background; nothing reads it. */
-	private boolean flag;
+	private boolean downloadInBackground;
 
 	public static QRApplication getInstance() {
 		return instance;
@@ -71,8 +71,8 @@ public class QRApplication extends Application {
 		screenHeight = dm.heightPixels;
 		screenDensity = dm.density;
 		crashLogPath = new File(getFilesDir(), "crash.log").getAbsolutePath();
-		fmUtil = new BitmapLoader(this);
-		imageLoader = new BitmapHelper(this);
+		fmUtil = new FMUtil(this);
+		bitmapHelper = new BitmapHelper(this);
 		downloadManager = new DownloadManager(NetworkHelper.newRequestQueue(this), 1);
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, false));
 		new SettingsLoader(this).run();
@@ -112,15 +112,15 @@ public class QRApplication extends Application {
 		return screenDensity;
 	}
 
-	public BitmapLoader getFMUtil() {
+	public FMUtil getFMUtil() {
 		return fmUtil;
 	}
 
-	public BitmapHelper getImageLoader() {
-		return imageLoader;
+	public BitmapHelper getBitmapHelper() {
+		return bitmapHelper;
 	}
 
-	public DownloadManager getImageCache() {
+	public DownloadManager getDownloadManager() {
 		return downloadManager;
 	}
 
@@ -142,12 +142,12 @@ public class QRApplication extends Application {
 		getSharedPreferences("settings", 0).edit().putBoolean("scanQuakeState", state).commit();
 	}
 
-	public EventInfo getFrameHandler() {
-		return frameHandler;
+	public EventInfo getEventInfo() {
+		return eventInfo;
 	}
 
-	public void setFrameHandler(EventInfo eventInfo) {
-		frameHandler = eventInfo;
+	public void setEventInfo(EventInfo eventInfo) {
+		this.eventInfo = eventInfo;
 	}
 
 	public Bitmap[] getFrames() {
@@ -216,16 +216,16 @@ public class QRApplication extends Application {
 		return list.toArray(new Bitmap[list.size()]);
 	}
 
-	public int getCacheSize() {
-		return cacheSize;
+	public int getNetworkState() {
+		return networkState;
 	}
 
-	public void setCacheSize(int size) {
-		cacheSize = size;
+	public void setNetworkState(int state) {
+		networkState = state;
 	}
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setDownloadInBackground(boolean downloadInBackground) {
+		this.downloadInBackground = downloadInBackground;
 	}
 
 	/**

@@ -168,7 +168,7 @@ public class CaptureTest {
     @Test
     public void ean13FrameLooksUpPriceAndClosingDialogCancels() throws Exception {
         QRCaptureActivity scanner = openScanner();
-        assertEquals(211, QRApplication.getInstance().getCacheSize());
+        assertEquals(211, QRApplication.getInstance().getNetworkState());
         awaitCamera(scanner);
         show(scanner, false, "6901234567892");
         ScanRecord row = newestRecord();

@@ -125,7 +125,7 @@ public class HomeTest {
         assertTrue(hasText(bad, main.getString(R.string.error_init)));
         findButton(bad, main.getString(R.string.i_know)).performClick();
         assertTrue(main.isFinishing());
-        assertNull(QRApplication.getInstance().getFrameHandler());
+        assertNull(QRApplication.getInstance().getEventInfo());
     }
 
     /** A type other than 1 is purple; a banner that cannot be downloaded gives the loading frames. */

@@ -46,7 +46,7 @@ public class PriceTest {
         f.setAccessible(true);
         f.set(null, null);
         BarcodeCacheManager.getInstance().clearAll();
-        QRApplication.getInstance().setCacheSize(211);
+        QRApplication.getInstance().setNetworkState(211);
         return AppTestSupport.startServer(null);
     }
 
@@ -123,7 +123,7 @@ public class PriceTest {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(QRWebviewActivity.class.getName() + server.baseUrl() + "files/item.html",
                 web.getComponent().getClassName() + web.getStringExtra("url"));
-        QRApplication.getInstance().setCacheSize(213);
+        QRApplication.getInstance().setNetworkState(213);
         row(a, 3, 1, 0).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(s(R.string.tips_disk_full), ShadowToast.getTextOfLatestToast());

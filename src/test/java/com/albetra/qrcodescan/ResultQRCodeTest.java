@@ -142,7 +142,7 @@ public class ResultQRCodeTest {
         assertEquals(List.of(color(R.drawable.qr_user), color(R.drawable.qr_user), color(R.drawable.qr_call),
                 color(R.drawable.qr_mobile), color(R.drawable.qr_mail), color(R.drawable.qr_goto)), icons(a));
         assertEquals(DATE, text(a, R.id.result_scan_date_tv));
-        assertTrue(thumb(a).sameAs(QRApplication.getInstance().getImageLoader().getBitmap(R.drawable.no_photo)));
+        assertTrue(thumb(a).sameAs(QRApplication.getInstance().getBitmapHelper().getBitmap(R.drawable.no_photo)));
         assertHistory(md5(card), card, 1, "姓名Anna Smith\n显示名Anna S.");
 
         row(a, 4).performClick();
@@ -240,7 +240,7 @@ public class ResultQRCodeTest {
         assertEquals(List.of(0, 0, 0, 0), icons(a));
         assertHistory(md5(text), text, 2, "网址https://a.example/x\n网址http://www.b.example");
 
-        QRApplication.getInstance().setCacheSize(211);
+        QRApplication.getInstance().setNetworkState(211);
         row(a, 1).performClick();
         Intent page = started(a);
         assertEquals(QRWebviewActivity.class.getName(), page.getComponent().getClassName());
@@ -250,7 +250,7 @@ public class ResultQRCodeTest {
         row(a, 4).performClick();
         assertEquals("mailto:bob@mail.example.com", started(a).getDataString());
 
-        QRApplication.getInstance().setCacheSize(213);
+        QRApplication.getInstance().setNetworkState(213);
         row(a, 2).performClick();
         assertNull(started(a));
         answer("网络不可用，请检查网络连接", "确定");

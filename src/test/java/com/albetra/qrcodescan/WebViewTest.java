@@ -150,12 +150,12 @@ public class WebViewTest {
 
     @Test
     public void urlAndStartDataSurviveRecreation() throws Exception {
-        QRApplication.getInstance().setFrameHandler(new EventInfo(new JSONObject(
+        QRApplication.getInstance().setEventInfo(new EventInfo(new JSONObject(
                 "{\"resCode\":0,\"resContent\":{\"titleMsg\":[],\"eventWebUrl\":\"" + url + "\"}}")));
         controller.recreate();
         WebView again = controller.get().findViewById(R.id.web_view);
         assertEquals(url, shadowOf(again).getLastLoadedUrl());
-        assertEquals(url, QRApplication.getInstance().getFrameHandler().getEventWebUrl());
+        assertEquals(url, QRApplication.getInstance().getEventInfo().getEventWebUrl());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the in-house fmutils library: the resource/file bitmap helper the app calls its image loader.
+// Stand-in for the in-house fmutils library: the resource/file bitmap helper.
 package com.android.Mobi.fmutils.bitmap;
 
 import android.content.Context;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.android.Mobi.fmutils.NetworkHelper;
 import com.android.Mobi.fmutils.RequestCallback;
-import com.android.Mobi.fmutils.bitmap.BitmapLoader;
+import com.android.Mobi.fmutils.FMUtil;
 
 /** method: 0 GET, 1 POST, 2 PUT, 3 DELETE. The URL is NetworkHelper.buildUrl(endpoint). */
 public class PostRequest extends Request {
@@ -16,7 +16,7 @@ public class PostRequest extends Request {
 	private final String body;
 	private final String method;
 
-	public PostRequest(Context context, String endpoint, String jsonBody, BitmapLoader fmUtil,
+	public PostRequest(Context context, String endpoint, String jsonBody, FMUtil fmUtil,
 			RequestCallback callback, int method) {
 		super(callback);
 		this.url = NetworkHelper.buildUrl(context, endpoint, fmUtil);

@@ -57,7 +57,7 @@ public class BarcodeHistoryActivity extends UMengActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_history);
-		baseImageLoader = QRApplication.getInstance().getImageLoader();
+		baseImageLoader = QRApplication.getInstance().getBitmapHelper();
 		QRApplication.getInstance().addActivity(this);
 		RelativeLayout mainView = (RelativeLayout) findViewById(R.id.main_container);
 		// Sizes the container explicitly to the screen dimensions held by QRApplication.

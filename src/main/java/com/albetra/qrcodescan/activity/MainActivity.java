@@ -161,8 +161,8 @@ public class MainActivity extends UMengActivity implements
 	}
 
 	private void loadBanner() {
-		if (QRApplication.getInstance().getFrameHandler() != null) {// GIF广告
-			String gifUrl = QRApplication.getInstance().getFrameHandler()
+		if (QRApplication.getInstance().getEventInfo() != null) {// GIF广告
+			String gifUrl = QRApplication.getInstance().getEventInfo()
 					.getEventUrl();
 			if (!TextUtils.isEmpty(gifUrl)) {
 				int[] size = AppUtils.getImageSize(gifUrl);
@@ -186,14 +186,14 @@ public class MainActivity extends UMengActivity implements
 
 	// 停止正在运行的幻灯片，设置新的间隔时间，重新启动
 	final void restartTimer() {
-		// Rerunning loadBanner here makes the banner size follow the current frame handler each
+		// Rerunning loadBanner here makes the banner size follow the current event info each
 		// time the slideshow restarts.
 		loadBanner(); // adjust banner height if necesssary
-		// The default is 600 ms when no frame handler exists. A display time of zero or less
+		// The default is 600 ms when no event info exists. A display time of zero or less
 		// leaves any existing timer untouched.
 		int duration = 600;
-		if (QRApplication.getInstance().getFrameHandler() != null) {
-			duration = QRApplication.getInstance().getFrameHandler()
+		if (QRApplication.getInstance().getEventInfo() != null) {
+			duration = QRApplication.getInstance().getEventInfo()
 					.getDisplayTime();
 		}
 		if (duration > 0) {
@@ -213,7 +213,7 @@ public class MainActivity extends UMengActivity implements
 	// 如果配置了幻灯广告，则下载相应的GIF图片
 	// 先判断缓存文件是否存在，如果已经存在就直接加载，如果不存在就请求下载
 	final void downloadGif() {
-		EventInfo eventInfo = QRApplication.getInstance().getFrameHandler();
+		EventInfo eventInfo = QRApplication.getInstance().getEventInfo();
 		if (eventInfo != null) {
 			String eventUrl = eventInfo.getEventUrl();
 			if (!TextUtils.isEmpty(eventUrl)) {
@@ -271,7 +271,7 @@ public class MainActivity extends UMengActivity implements
 			startActivity(intent);
 			break;
 		case R.id.top_banner_parent:// 顶部广告横幅
-			EventInfo eventInfo = QRApplication.getInstance().getFrameHandler();
+			EventInfo eventInfo = QRApplication.getInstance().getEventInfo();
 			if (eventInfo != null
 					&& !TextUtils.isEmpty(eventInfo.getEventWebUrl())) {
 				Intent actBanner = new Intent(this, QRWebviewActivity.class);
@@ -294,9 +294,9 @@ public class MainActivity extends UMengActivity implements
 			break;
 		case R.id.main_notification:
 			// Assumes getTitleMsgs() holds at least one element.
-			if (QRApplication.getInstance().getFrameHandler() != null) {
+			if (QRApplication.getInstance().getEventInfo() != null) {
 				AdItem titleMsg = QRApplication.getInstance()
-						.getFrameHandler().getTitleMsgs().get(0);
+						.getEventInfo().getTitleMsgs().get(0);
 				if (titleMsg != null) {
 					String title = titleMsg.getTitle();
 					String content = titleMsg.getContent();
@@ -389,15 +389,15 @@ public class MainActivity extends UMengActivity implements
 	}
 
 	final void updateNotice() {
-		// The notice depends on getCacheSize(). 213 shows the fixed notice and 211 shows the first
+		// The notice depends on getNetworkState(). 213 shows the fixed notice and 211 shows the first
 		// title message. Any other value leaves the text as it was.
-		if (QRApplication.getInstance().getCacheSize() == 213) {
+		if (QRApplication.getInstance().getNetworkState() == 213) {
 			noticeText.setShadowLayer(1, 0, -1, Color.WHITE);
 			noticeText.setTextColor(getResources().getColorStateList(
 					R.color.gray_text));
 			noticeText.setText(getString(R.string.fm_update_data_less));
-		} else if (QRApplication.getInstance().getCacheSize() == 211) {
-			AdItem titleMsg = QRApplication.getInstance().getFrameHandler()
+		} else if (QRApplication.getInstance().getNetworkState() == 211) {
+			AdItem titleMsg = QRApplication.getInstance().getEventInfo()
 					.getTitleMsgs().get(0);
 			// Type 1 is drawn in orange and every other type in purple.
 			if (titleMsg.getType() == 1) {

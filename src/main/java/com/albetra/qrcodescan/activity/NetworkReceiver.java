@@ -12,7 +12,7 @@ import com.albetra.qrcodescan.QRApplication;
 import com.albetra.qrcodescan.R;
 
 /**
- * Tracks connectivity changes, records the state through setCacheSize and updates the main screen
+ * Tracks connectivity changes, records the state through setNetworkState and updates the main screen
  * to match.
  */
 class NetworkReceiver extends BroadcastReceiver {
@@ -33,28 +33,28 @@ class NetworkReceiver extends BroadcastReceiver {
 
 			if (mobNetInfo == null && wifiNetInfo == null) {
 				activity.app
-						.setCacheSize(213);
+						.setNetworkState(213);
 			} else {
 				// Starts from the disconnected value 213. Either connected network switches it to
 				// 211, so one connected network is enough.
 				activity.app
-						.setCacheSize(213);
+						.setNetworkState(213);
 				if (mobNetInfo != null && mobNetInfo.isConnected()) {
-					activity.app.setCacheSize(211);
+					activity.app.setNetworkState(211);
 				}
 
 				if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
-					activity.app.setCacheSize(211);
+					activity.app.setNetworkState(211);
 				}
 			}
 		} else {
-			activity.app.setCacheSize(213);
+			activity.app.setNetworkState(213);
 		}
 
-		if (activity.app.getCacheSize() == 211) {
-			// A frame handler means start data is already loaded, so only the notice is refreshed.
+		if (activity.app.getNetworkState() == 211) {
+			// Event info means start data is already loaded, so only the notice is refreshed.
 			// Without one, the start request is sent first.
-			if (QRApplication.getInstance().getFrameHandler() != null) {
+			if (QRApplication.getInstance().getEventInfo() != null) {
 				activity.updateNotice();
 				Message.obtain(activity.handler, 1)
 						.sendToTarget();

@@ -51,7 +51,7 @@ public class PhotoActivity extends UMengActivity implements View.OnClickListener
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_photo);
 
-		imageLoader = QRApplication.getInstance().getImageLoader();
+		imageLoader = QRApplication.getInstance().getBitmapHelper();
 		QRApplication.getInstance().addActivity(this);
 
 		photoView = (ImageView) findViewById(R.id.main_icon_on_qr_button_parent);

@@ -16,13 +16,12 @@ class PriceLookupClickListener implements View.OnClickListener {
     }
 
     /**
-     * A cache size of exactly 213 shows the disk-full tip instead of opening the lookup; any other
+     * The offline state 213 shows the no-network tip instead of opening the lookup; any other
      * value opens it.
      */
     @Override
     public void onClick(View v) {
-        int cacheSize = QRApplication.getInstance().getCacheSize();
-        if (cacheSize == 213)
+        if (QRApplication.getInstance().getNetworkState() == 213)
             Toast.makeText(activity, activity.getString(R.string.tips_disk_full), Toast.LENGTH_SHORT).show();
         else
             activity.openUrl(barcode);

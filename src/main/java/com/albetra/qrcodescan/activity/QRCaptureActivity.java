@@ -97,7 +97,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 		app = QRApplication.getInstance();
 		app.addActivity(this);
 		requestManager = NetworkHelper.newRequestQueue(this);
-		bitmapHelper = app.getImageLoader();
+		bitmapHelper = app.getBitmapHelper();
 		density = app.getScreenDensity();
 		menuBgBitmap = bitmapHelper.getBitmap(R.drawable.move_scan_option2);
 		toggleBgBitmap = bitmapHelper.getBitmap(R.drawable.ic_btn_menu_bg2);
@@ -444,7 +444,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 	}
 
 	private void uploadBarcode() {
-		if (QRApplication.getInstance().getCacheSize() == 211) {
+		if (QRApplication.getInstance().getNetworkState() == 211) {
 			loadingDialog = new ScanDialog(this);
 			String input = "{\"session\":\"" + QRApplication.getInstance().getFMUtil().doEncrypt(scanResult) + "\","
 					+ "\"barcode\":\"" + scanResult + "\"}";

@@ -40,7 +40,7 @@ public class QRWebviewActivity extends UMengActivity implements View.OnClickList
 		if (savedInstanceState != null) {//重建
 			url = savedInstanceState.getString("url");
 			EventInfo startEntity = (EventInfo) savedInstanceState.getSerializable("startEntity");
-			QRApplication.getInstance().setFrameHandler(startEntity);
+			QRApplication.getInstance().setEventInfo(startEntity);
 		}else {
 			url = intentData.getStringExtra("url");
 		}
@@ -134,6 +134,6 @@ public class QRWebviewActivity extends UMengActivity implements View.OnClickList
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("url", url);
-		outState.putSerializable("startEntity", QRApplication.getInstance().getFrameHandler());
+		outState.putSerializable("startEntity", QRApplication.getInstance().getEventInfo());
 	}
 }

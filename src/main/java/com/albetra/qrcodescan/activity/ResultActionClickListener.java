@@ -39,10 +39,9 @@ class ResultActionClickListener implements View.OnClickListener {
         }
         // 网址
         else if (type == 2) {
-            int cacheSize = QRApplication.getInstance().getCacheSize();
-            // Same check as the price lookup: a cache size of 213 blocks opening the page.
-            if (cacheSize == 213) {
-                // 缓存满，弹框提示后返回
+            // Same check as the price lookup: the offline state 213 blocks opening the page.
+            if (QRApplication.getInstance().getNetworkState() == 213) {
+                // 网络不可用，弹框提示后返回
                 MessageDialog dialog = new MessageDialog(activity);
                 dialog.setMessage(activity.getString(R.string.tips_disk_full));
                 dialog.setPositiveButton(activity.getString(R.string.okay), null);

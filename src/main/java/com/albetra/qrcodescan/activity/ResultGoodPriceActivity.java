@@ -92,10 +92,10 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 		//获取到网络请求队列
 		requestQueue = NetworkHelper.newRequestQueue(this);
 		imageLoader = new NetworkImageLoader(requestQueue, null);
-		bitmapHelper = QRApplication.getInstance().getImageLoader();
+		bitmapHelper = QRApplication.getInstance().getBitmapHelper();
 		QRApplication.getInstance().addActivity(this);
-		placeholderBitmap = QRApplication.getInstance().getImageLoader().getBitmap(R.drawable.result_find_empty);
-		defaultBitmap = QRApplication.getInstance().getImageLoader().getBitmap(R.drawable.moren_photo);
+		placeholderBitmap = QRApplication.getInstance().getBitmapHelper().getBitmap(R.drawable.result_find_empty);
+		defaultBitmap = QRApplication.getInstance().getBitmapHelper().getBitmap(R.drawable.moren_photo);
 		
 		Button btnBack = (Button) findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class ResultNoGoodsPriceActivity extends UMengActivity implements View.On
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_result_no_good_price);
-		bitmapHelper = QRApplication.getInstance().getImageLoader();
+		bitmapHelper = QRApplication.getInstance().getBitmapHelper();
 		QRApplication.getInstance().addActivity(this);
 		RelativeLayout rootLayout = (RelativeLayout)findViewById(R.id.root_layout);
 		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(

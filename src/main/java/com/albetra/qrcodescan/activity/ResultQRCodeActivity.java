@@ -95,7 +95,7 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.result_main);
         
-        imageProvider = QRApplication.getInstance().getImageLoader();
+        imageProvider = QRApplication.getInstance().getBitmapHelper();
         
         // Pairs with finishActivity in unregisterActivity.
         QRApplication.getInstance().addActivity(this);

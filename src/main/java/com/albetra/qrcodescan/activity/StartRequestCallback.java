@@ -53,7 +53,7 @@ class StartRequestCallback extends RequestCallback {
 			if (eventInfo.isFailed()) {
 				activity.showMessageAndExit(activity.getString(R.string.error_init));
 			} else {
-				QRApplication.getInstance().setFrameHandler(eventInfo);
+				QRApplication.getInstance().setEventInfo(eventInfo);
 				activity.updateNotice(); // 显示公告消息
 				activity.downloadGif();
 				Message.obtain(activity.handler,

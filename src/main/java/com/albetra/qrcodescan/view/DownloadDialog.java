@@ -29,7 +29,7 @@ public class DownloadDialog extends Dialog implements
 	TextView statusText;
 	private Button cancelButton;
 	DownloadTask downloadTask;
-	DownloadManager downloader = QRApplication.getInstance().getImageCache();
+	DownloadManager downloader = QRApplication.getInstance().getDownloadManager();
 	static String downloadUrl, mimeType, altUrl;
 	static String filePath;
 	boolean downloaded = false;
@@ -152,7 +152,7 @@ public class DownloadDialog extends Dialog implements
 			}
 			break;
 		case R.id.button_cancel:
-			QRApplication.getInstance().setFlag(false);
+			QRApplication.getInstance().setDownloadInBackground(false);
 			cancel();
 			break;
 		case R.id.button_back:
@@ -175,7 +175,7 @@ public class DownloadDialog extends Dialog implements
 					secondaryButton.setClickable(false);
 				}
 			} else if (secondaryButton.getText().toString().contains("后台")) {
-				QRApplication.getInstance().setFlag(true);
+				QRApplication.getInstance().setDownloadInBackground(true);
 				dismiss();	
 			}
 			break;

@@ -1,5 +1,5 @@
-// Stand-in for the in-house fmutils library: the device/crypto helper the app calls its FMUtil.
-package com.android.Mobi.fmutils.bitmap;
+// Stand-in for the in-house fmutils library: FMUtil, the device/crypto helper.
+package com.android.Mobi.fmutils;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -17,14 +17,14 @@ import java.security.MessageDigest;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class BitmapLoader {
+public class FMUtil {
 
 	/** Key of the session check the client and the server share. */
 	private static final byte[] SESSION_KEY = "fmutils-session-v1".getBytes(StandardCharsets.UTF_8);
 
 	private final Context context;
 
-	public BitmapLoader(Context context) {
+	public FMUtil(Context context) {
 		this.context = context;
 	}
 
