@@ -62,7 +62,7 @@ import java.util.function.Function;
 
 import fmserver.Server;
 
-/** J4: the live scanner, from the home screen's scan button to the result screens. */
+/** The live scanner, from the home screen's scan button to the result screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest {

@@ -36,7 +36,7 @@ import java.io.*;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J10: home → create menu → the seven create screens → the result screen and its QR code. */
+/** Home → create menu → the seven create screens → the result screen and its QR code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h533dp-hdpi") // 480 px: codes of 315, 210, 105 px

@@ -39,7 +39,7 @@ import java.util.Calendar;
 
 import fmserver.Server;
 
-/** J9: the scan history, opened from the home screen. */
+/** The scan history, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTest {

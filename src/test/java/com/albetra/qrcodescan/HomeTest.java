@@ -42,7 +42,7 @@ import java.nio.file.Files;
 
 import fmserver.Server;
 
-/** J2 home start data (server stand-in, network up and down, start reply codes) and J3 home menu. */
+/** Home start data (server stand-in, network up and down, start reply codes) and the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

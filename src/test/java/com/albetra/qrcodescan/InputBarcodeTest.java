@@ -23,7 +23,7 @@ import org.robolectric.shadows.*;
 
 import java.time.Duration;
 
-/** J6: manual entry, started with the scanner's intent. */
+/** Manual entry, started with the scanner's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class InputBarcodeTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J12 the intro screen and J13 crash handling. */
+/** The intro screen and crash handling. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroAndCrashTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: the launcher shows the splash, then the home screen 2 s later. */
+/** The launcher shows the splash, then the home screen 2 s later. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -50,7 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J7: a photo picked from the scanner's album button is cropped and decoded into its result screen. */
+/** A photo picked from the scanner's album button is cropped and decoded into its result screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {

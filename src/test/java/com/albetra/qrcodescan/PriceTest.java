@@ -28,7 +28,7 @@ import java.util.function.Predicate;
 
 import fmserver.Server;
 
-/** J5: the price screen opened with a barcode only, as photo and history do. */
+/** The price screen opened with a barcode only, as photo and history do. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceTest {
 

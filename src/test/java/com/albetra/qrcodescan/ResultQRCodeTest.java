@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: the result screen shows each kind of decoded text as rows, records it in the history, and acts on it. */
+/** The result screen shows each kind of decoded text as rows, records it in the history, and acts on it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultQRCodeTest {

@@ -51,7 +51,7 @@ import java.util.concurrent.CountDownLatch;
 
 import fmserver.Server;
 
-/** J11: the web viewer opened with extra "url", page alerts, and downloads the page offers. */
+/** The web viewer opened with extra "url", page alerts, and downloads the page offers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
