@@ -1030,9 +1030,9 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         boolean flag = true;
-        // Key code 4 is the back key. Returning true consumes it, so the activity closes only
-        // through unregisterActivity.
-        if (keyCode == 4)
+        // Returning true consumes the back key, so the activity closes only through
+        // unregisterActivity.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
         	unregisterActivity();
             return flag;
