@@ -607,29 +607,29 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 		}
 		
 		// get the train info
-		String trainNum = scanText.substring(scanText.length() - 7,
+		String hourText = scanText.substring(scanText.length() - 7,
 				scanText.length() - 5);
-		String trainfrom = scanText.substring(scanText.length() - 5,
+		String minuteText = scanText.substring(scanText.length() - 5,
 				scanText.length() - 3);
 		// An hour or minute that does not parse stays -1 and is left out, like one out of range.
-		int formNum = -1;
-		int formFrom= -1;
+		int hour = -1;
+		int minute= -1;
 		try {
-			formNum = Integer.parseInt(trainNum);
+			hour = Integer.parseInt(hourText);
 		} catch (NumberFormatException e) {
 			
 		}
 		try {
-			formFrom= Integer.parseInt(trainfrom);
+			minute= Integer.parseInt(minuteText);
 		} catch (NumberFormatException e) {
 			
 		}
 		
-		if (formNum >= 0 && formNum < 24) {
-			trainInfo += trainNum + getString(R.string.str_hour);
+		if (hour >= 0 && hour < 24) {
+			trainInfo += hourText + getString(R.string.str_hour);
 		}
-		if (formFrom >= 0 && formFrom <= 59) {
-			trainInfo += trainfrom + getString(R.string.str_minute);
+		if (minute >= 0 && minute <= 59) {
+			trainInfo += minuteText + getString(R.string.str_minute);
 		}
 		
 		MenuItem ticketNumberItem = new MenuItem(1, getString(R.string.str_time_ticket_number), ticketNumber, getResources().getDrawable(R.drawable.qr_ticket));
