@@ -334,28 +334,28 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
     		    			// "TEL;TYPE=cell:tel:+1555" gives "cell". The number is everything
     		    			// after "tel:". Only HOME, WORK and CELL in all upper or all lower
     		    			// case are kept; other types are dropped.
-    		    			int subS = info.indexOf("TYPE=");
-    		    			String tyPe = info.substring(subS+5, subS+5+4);
-    		    			if(tyPe.equals("HOME") || tyPe.equals("home"))
+    		    			int typeStart = info.indexOf("TYPE=");
+    		    			String type = info.substring(typeStart+5, typeStart+5+4);
+    		    			if(type.equals("HOME") || type.equals("home"))
     		    				homePhone = info.substring(info.indexOf("tel:")+4);
-    		    			else if(tyPe.equals("WORK") || tyPe.equals("work"))
+    		    			else if(type.equals("WORK") || type.equals("work"))
     		    				workPhone = info.substring(info.indexOf("tel:")+4);
-    		    			else if(tyPe.equals("CELL") || tyPe.equals("cell"))
+    		    			else if(type.equals("CELL") || type.equals("cell"))
     		    				cellPhone = info.substring(info.indexOf("tel:")+4);
     	    			}else if(info.substring(0, 4).equals("URL:")){
     	    				website = info.substring(4);
     	    			}else if(info.substring(0, 4).equals("ORG:")){
     	    				organization = info.substring(4);
     	    			}else if(info.substring(0, 4).equals("ADR;")){
-    	    				// Home and work values start right after the four type letters (subS +
+    	    				// Home and work values start right after the four type letters (typeStart +
     	    				// 5 + 4). Any other type keeps the whole line after "ADR;".
-    	    				int subS = info.indexOf("TYPE=");
-    	    				String tyPe = info.substring(subS+5, subS+5+4);
+    	    				int typeStart = info.indexOf("TYPE=");
+    	    				String type = info.substring(typeStart+5, typeStart+5+4);
     	    				
-        	    			if(tyPe.equals("HOME") || tyPe.equals("home"))
-        	    				homeAddress = info.substring(subS+9);
-        	    			else if(tyPe.equals("WORK") || tyPe.equals("work"))
-        	    				workAddress = info.substring(subS+9);
+        	    			if(type.equals("HOME") || type.equals("home"))
+        	    				homeAddress = info.substring(typeStart+9);
+        	    			else if(type.equals("WORK") || type.equals("work"))
+        	    				workAddress = info.substring(typeStart+9);
         	    			else
             	    			address = info.substring(4);
     	    			}
