@@ -877,8 +877,8 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 	    }
 	    
 	    if (!TextUtils.isEmpty(faxNumber)) {
-	    	MenuItem fanItem = new MenuItem(7, getString(R.string.str_contact_result_fax), faxNumber, getResources().getDrawable(R.drawable.qr_print));
-			resultItems.add(fanItem);
+	    	MenuItem faxItem = new MenuItem(7, getString(R.string.str_contact_result_fax), faxNumber, getResources().getDrawable(R.drawable.qr_print));
+			resultItems.add(faxItem);
 	    }
 	    
 	    if (!TextUtils.isEmpty(email)) {
