@@ -142,9 +142,7 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
         // 11-character "BEGIN:VCARD" reaches the next branch and also ends as text. Prefix
         // matching is case-sensitive.
         if (scanText.length() > 11){
-        	String tmp = scanText.substring(0, 11);
-
-        	if("BEGIN:VCARD".equals(tmp)){
+        	if("BEGIN:VCARD".equals(scanText.substring(0, 11))){
             	parseVCard();
             }else if("MECARD:".equals(scanText.substring(0, 7))){
             	parseMeCard();
