@@ -423,23 +423,23 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 					    // only the first two are read. FAX plus WORK in either order is a fax;
 					    // otherwise HOME beats WORK, and WORK beats CELL. With no TYPE at all, the
 					    // value goes to phoneNumber.
-					    Object[] telString = tempNode.paramMap_TYPE.toArray();
-					    if(telString.length == 1){
-					    	if("HOME".equals(telString[0])){
+					    Object[] types = tempNode.paramMap_TYPE.toArray();
+					    if(types.length == 1){
+					    	if("HOME".equals(types[0])){
 					    		homePhone = tempNode.propValue;
-					    	}else if("WORK".equals(telString[0])){
+					    	}else if("WORK".equals(types[0])){
 					    		workPhone = tempNode.propValue;
-					    	}else if("CELL".equals(telString[0])){
+					    	}else if("CELL".equals(types[0])){
 					    		cellPhone = tempNode.propValue;
 					    	}
-					    }else if(telString.length > 1){
-					    	if((telString[0].equals("FAX") && telString[1].equals("WORK")) || 
-					    			(telString[1].equals("FAX") && telString[0].equals("WORK"))){
+					    }else if(types.length > 1){
+					    	if((types[0].equals("FAX") && types[1].equals("WORK")) || 
+					    			(types[1].equals("FAX") && types[0].equals("WORK"))){
 					    		faxNumber = tempNode.propValue;
 					    	}else{
-						    	if(!"HOME".equals(telString[0]) && !"HOME".equals(telString[1])){
-						    		if(!"WORK".equals(telString[0]) && !"WORK".equals(telString[1])){
-							    		if("CELL".equals(telString[0]) || "CELL".equals(telString[1])){
+						    	if(!"HOME".equals(types[0]) && !"HOME".equals(types[1])){
+						    		if(!"WORK".equals(types[0]) && !"WORK".equals(types[1])){
+							    		if("CELL".equals(types[0]) || "CELL".equals(types[1])){
 							    			cellPhone = tempNode.propValue;
 							    		}
 						    		}else{
@@ -453,8 +453,8 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 					    	phoneNumber = tempNode.propValue;
 					    }
 	 				}else if("EMAIL".equals(tempNode.propName)){
-					    Object[] telString = tempNode.paramMap_TYPE.toArray();
-					    if(telString.length > 0){
+					    Object[] types = tempNode.paramMap_TYPE.toArray();
+					    if(types.length > 0){
 					    	email = tempNode.propValue;
 					    }
 					    email = tempNode.propValue;
@@ -467,11 +467,11 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 	 				}else if("ADR".equals(tempNode.propName)){
 				    	// An address whose first type is neither HOME nor WORK is dropped. Only an
 				    	// untyped address fills address.
-				    	Object[] telString = tempNode.paramMap_TYPE.toArray();
-				    	if(telString.length > 0){
-				    		if("HOME".equals(telString[0])){
+				    	Object[] types = tempNode.paramMap_TYPE.toArray();
+				    	if(types.length > 0){
+				    		if("HOME".equals(types[0])){
 				    			homeAddress = tempNode.propValue;
-				    		}else if("WORK".equals(telString[0])){
+				    		}else if("WORK".equals(types[0])){
 				    			workAddress = tempNode.propValue;
 				    		}
 				    	}else{
