@@ -142,9 +142,7 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
         // 11-character "BEGIN:VCARD" reaches the next branch and also ends as text. Prefix
         // matching is case-sensitive.
         if (scanText.length() > 11){
-        	String tmp = scanText.substring(0, 11);
-
-        	if("BEGIN:VCARD".equals(tmp)){
+        	if("BEGIN:VCARD".equals(scanText.substring(0, 11))){
             	parseVCard();
             }else if("MECARD:".equals(scanText.substring(0, 7))){
             	parseMeCard();
@@ -334,28 +332,28 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
     		    			// "TEL;TYPE=cell:tel:+1555" gives "cell". The number is everything
     		    			// after "tel:". Only HOME, WORK and CELL in all upper or all lower
     		    			// case are kept; other types are dropped.
-    		    			int subS = info.indexOf("TYPE=");
-    		    			String tyPe = info.substring(subS+5, subS+5+4);
-    		    			if(tyPe.equals("HOME") || tyPe.equals("home"))
+    		    			int typeStart = info.indexOf("TYPE=");
+    		    			String type = info.substring(typeStart+5, typeStart+5+4);
+    		    			if(type.equals("HOME") || type.equals("home"))
     		    				homePhone = info.substring(info.indexOf("tel:")+4);
-    		    			else if(tyPe.equals("WORK") || tyPe.equals("work"))
+    		    			else if(type.equals("WORK") || type.equals("work"))
     		    				workPhone = info.substring(info.indexOf("tel:")+4);
-    		    			else if(tyPe.equals("CELL") || tyPe.equals("cell"))
+    		    			else if(type.equals("CELL") || type.equals("cell"))
     		    				cellPhone = info.substring(info.indexOf("tel:")+4);
     	    			}else if(info.substring(0, 4).equals("URL:")){
     	    				website = info.substring(4);
     	    			}else if(info.substring(0, 4).equals("ORG:")){
     	    				organization = info.substring(4);
     	    			}else if(info.substring(0, 4).equals("ADR;")){
-    	    				// Home and work values start right after the four type letters (subS +
+    	    				// Home and work values start right after the four type letters (typeStart +
     	    				// 5 + 4). Any other type keeps the whole line after "ADR;".
-    	    				int subS = info.indexOf("TYPE=");
-    	    				String tyPe = info.substring(subS+5, subS+5+4);
+    	    				int typeStart = info.indexOf("TYPE=");
+    	    				String type = info.substring(typeStart+5, typeStart+5+4);
     	    				
-        	    			if(tyPe.equals("HOME") || tyPe.equals("home"))
-        	    				homeAddress = info.substring(subS+9);
-        	    			else if(tyPe.equals("WORK") || tyPe.equals("work"))
-        	    				workAddress = info.substring(subS+9);
+        	    			if(type.equals("HOME") || type.equals("home"))
+        	    				homeAddress = info.substring(typeStart+9);
+        	    			else if(type.equals("WORK") || type.equals("work"))
+        	    				workAddress = info.substring(typeStart+9);
         	    			else
             	    			address = info.substring(4);
     	    			}
@@ -425,23 +423,23 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 					    // only the first two are read. FAX plus WORK in either order is a fax;
 					    // otherwise HOME beats WORK, and WORK beats CELL. With no TYPE at all, the
 					    // value goes to phoneNumber.
-					    Object[] telString = tempNode.paramMap_TYPE.toArray();
-					    if(telString.length == 1){
-					    	if("HOME".equals(telString[0])){
+					    Object[] types = tempNode.paramMap_TYPE.toArray();
+					    if(types.length == 1){
+					    	if("HOME".equals(types[0])){
 					    		homePhone = tempNode.propValue;
-					    	}else if("WORK".equals(telString[0])){
+					    	}else if("WORK".equals(types[0])){
 					    		workPhone = tempNode.propValue;
-					    	}else if("CELL".equals(telString[0])){
+					    	}else if("CELL".equals(types[0])){
 					    		cellPhone = tempNode.propValue;
 					    	}
-					    }else if(telString.length > 1){
-					    	if((telString[0].equals("FAX") && telString[1].equals("WORK")) || 
-					    			(telString[1].equals("FAX") && telString[0].equals("WORK"))){
+					    }else if(types.length > 1){
+					    	if((types[0].equals("FAX") && types[1].equals("WORK")) || 
+					    			(types[1].equals("FAX") && types[0].equals("WORK"))){
 					    		faxNumber = tempNode.propValue;
 					    	}else{
-						    	if(!"HOME".equals(telString[0]) && !"HOME".equals(telString[1])){
-						    		if(!"WORK".equals(telString[0]) && !"WORK".equals(telString[1])){
-							    		if("CELL".equals(telString[0]) || "CELL".equals(telString[1])){
+						    	if(!"HOME".equals(types[0]) && !"HOME".equals(types[1])){
+						    		if(!"WORK".equals(types[0]) && !"WORK".equals(types[1])){
+							    		if("CELL".equals(types[0]) || "CELL".equals(types[1])){
 							    			cellPhone = tempNode.propValue;
 							    		}
 						    		}else{
@@ -455,8 +453,8 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 					    	phoneNumber = tempNode.propValue;
 					    }
 	 				}else if("EMAIL".equals(tempNode.propName)){
-					    Object[] telString = tempNode.paramMap_TYPE.toArray();
-					    if(telString.length > 0){
+					    Object[] types = tempNode.paramMap_TYPE.toArray();
+					    if(types.length > 0){
 					    	email = tempNode.propValue;
 					    }
 					    email = tempNode.propValue;
@@ -469,11 +467,11 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 	 				}else if("ADR".equals(tempNode.propName)){
 				    	// An address whose first type is neither HOME nor WORK is dropped. Only an
 				    	// untyped address fills address.
-				    	Object[] telString = tempNode.paramMap_TYPE.toArray();
-				    	if(telString.length > 0){
-				    		if("HOME".equals(telString[0])){
+				    	Object[] types = tempNode.paramMap_TYPE.toArray();
+				    	if(types.length > 0){
+				    		if("HOME".equals(types[0])){
 				    			homeAddress = tempNode.propValue;
-				    		}else if("WORK".equals(telString[0])){
+				    		}else if("WORK".equals(types[0])){
 				    			workAddress = tempNode.propValue;
 				    		}
 				    	}else{
@@ -607,29 +605,29 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 		}
 		
 		// get the train info
-		String trainNum = scanText.substring(scanText.length() - 7,
+		String hourText = scanText.substring(scanText.length() - 7,
 				scanText.length() - 5);
-		String trainfrom = scanText.substring(scanText.length() - 5,
+		String minuteText = scanText.substring(scanText.length() - 5,
 				scanText.length() - 3);
 		// An hour or minute that does not parse stays -1 and is left out, like one out of range.
-		int formNum = -1;
-		int formFrom= -1;
+		int hour = -1;
+		int minute= -1;
 		try {
-			formNum = Integer.parseInt(trainNum);
+			hour = Integer.parseInt(hourText);
 		} catch (NumberFormatException e) {
 			
 		}
 		try {
-			formFrom= Integer.parseInt(trainfrom);
+			minute= Integer.parseInt(minuteText);
 		} catch (NumberFormatException e) {
 			
 		}
 		
-		if (formNum >= 0 && formNum < 24) {
-			trainInfo += trainNum + getString(R.string.str_hour);
+		if (hour >= 0 && hour < 24) {
+			trainInfo += hourText + getString(R.string.str_hour);
 		}
-		if (formFrom >= 0 && formFrom <= 59) {
-			trainInfo += trainfrom + getString(R.string.str_minute);
+		if (minute >= 0 && minute <= 59) {
+			trainInfo += minuteText + getString(R.string.str_minute);
 		}
 		
 		MenuItem ticketNumberItem = new MenuItem(1, getString(R.string.str_time_ticket_number), ticketNumber, getResources().getDrawable(R.drawable.qr_ticket));
@@ -877,8 +875,8 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 	    }
 	    
 	    if (!TextUtils.isEmpty(faxNumber)) {
-	    	MenuItem fanItem = new MenuItem(7, getString(R.string.str_contact_result_fax), faxNumber, getResources().getDrawable(R.drawable.qr_print));
-			resultItems.add(fanItem);
+	    	MenuItem faxItem = new MenuItem(7, getString(R.string.str_contact_result_fax), faxNumber, getResources().getDrawable(R.drawable.qr_print));
+			resultItems.add(faxItem);
 	    }
 	    
 	    if (!TextUtils.isEmpty(email)) {
@@ -1030,9 +1028,9 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         boolean flag = true;
-        // Key code 4 is the back key. Returning true consumes it, so the activity closes only
-        // through unregisterActivity.
-        if (keyCode == 4)
+        // Returning true consumes the back key, so the activity closes only through
+        // unregisterActivity.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
         	unregisterActivity();
             return flag;
