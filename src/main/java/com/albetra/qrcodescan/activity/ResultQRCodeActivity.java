@@ -184,7 +184,7 @@ public class ResultQRCodeActivity extends UMengActivity implements View.OnClickL
 		// A 144-character text made only of digits and underscores is shown as a train ticket. Any
 		// other text, including 144 characters with a letter in it, goes on to link detection and
 		// then plain text.
-		if(scanText.length() == 144){ // check if scannedText is a train ticket
+		if(scanText.length() == 144){ // check if scanText is a train ticket
 			if(isDigits(scanText)){
 				showTrainTicket();
 			} else {
