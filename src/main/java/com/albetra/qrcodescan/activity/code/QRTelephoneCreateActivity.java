@@ -36,9 +36,9 @@ public class QRTelephoneCreateActivity extends UMengActivity implements
 		setContentView(R.layout.qr_telephone_create);
 		// This registers the screen with QRApplication, which goBack later uses to finish it.
 		QRApplication.getInstance().addActivity(this);
-		RelativeLayout maindity = (RelativeLayout) findViewById(R.id.create_main);
+		RelativeLayout rootView = (RelativeLayout) findViewById(R.id.create_main);
 		// Forces the root layout to the full screen size reported by QRApplication.
-		maindity.setLayoutParams(new RelativeLayout.LayoutParams(QRApplication.getInstance().getScreenWidth(), 
+		rootView.setLayoutParams(new RelativeLayout.LayoutParams(QRApplication.getInstance().getScreenWidth(), 
 				QRApplication.getInstance().getScreenHeight()));
 		
 		Button goButton = (Button)findViewById(R.id.btn_qrmainback);

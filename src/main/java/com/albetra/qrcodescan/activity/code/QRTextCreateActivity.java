@@ -35,8 +35,8 @@ public class QRTextCreateActivity extends UMengActivity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.qr_text_create);
 		QRApplication.getInstance().addActivity(this);
-		RelativeLayout maindity = (RelativeLayout) findViewById(R.id.create_main);
-		maindity.setLayoutParams(new RelativeLayout.LayoutParams(QRApplication.getInstance().getScreenWidth(), 
+		RelativeLayout rootView = (RelativeLayout) findViewById(R.id.create_main);
+		rootView.setLayoutParams(new RelativeLayout.LayoutParams(QRApplication.getInstance().getScreenWidth(), 
 				QRApplication.getInstance().getScreenHeight()));
 		Button goButton = (Button)findViewById(R.id.btn_qrmainback);
 		Button sureButton = (Button)findViewById(R.id.btn_create_sure);
