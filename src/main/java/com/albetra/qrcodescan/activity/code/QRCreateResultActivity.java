@@ -316,13 +316,13 @@ OnItemClickListener {
                 setSize(width, 0);
                 break;
             case R.id.share_layout:
-                String[] itemrs = new String[] {
+                String[] items = new String[] {
                     getString(R.string.img_file),getString(R.string.email_send)};
                 // The list items are handled by ResultDialogListener. The positive button has no
                 // listener, so it only closes the dialog.
                 new AlertDialog.Builder(this).setTitle(getString(R.string.send)).setPositiveButton(
                         getString(R.string.confirm), null)
-                        .setItems(itemrs, new ResultDialogListener(this)).create().show();
+                        .setItems(items, new ResultDialogListener(this)).create().show();
                 break;
         }
     }
@@ -401,9 +401,9 @@ OnItemClickListener {
         }
 
         // The file goes into the temp folder, so onDestroy deletes it.
-        String dir = saveDir + File.separator + ActionTracker.createFileName() + ".png";
-        ActionTracker.saveBitmap(dir, getBitmap());
-        File file = new File(dir);
+        String imagePath = saveDir + File.separator + ActionTracker.createFileName() + ".png";
+        ActionTracker.saveBitmap(imagePath, getBitmap());
+        File file = new File(imagePath);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra("subject", file.getName());
         intent.putExtra("body", "android123 - email sender");
@@ -449,9 +449,9 @@ OnItemClickListener {
         if(file.exists()){
             File[] files = file.listFiles();
             for(int i = 0; i < files.length; i++){
-                File file1 = files[i];
-                if(file1.exists()){
-                    file1.delete();
+                File tempFile = files[i];
+                if(tempFile.exists()){
+                    tempFile.delete();
                 }
             }
             file.delete();
