@@ -10,12 +10,12 @@ class ResultDialogListener implements android.content.DialogInterface.OnClickLis
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int j) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		// Only the list items 0 (save) and 1 (share) act. The dialog's button constants are
 		// negative and fall through.
-		if (j == 0) {
+		if (which == 0) {
 			activity.saveQrCode();
-		}else if (j == 1) {
+		}else if (which == 1) {
 			activity.shareQrCode();
 		}
 	}
