@@ -31,7 +31,7 @@ public class QRCreateTwoDimensionCodeActivity extends UMengActivity implements O
         RelativeLayout rootView = (RelativeLayout)findViewById(R.id.root_layout);
         // The root layout is forced to the full screen size the application reports.
         rootView.setLayoutParams(new LayoutParams(QRApplication.getInstance().getScreenWidth(), QRApplication.getInstance().getScreenHeight()));
-        // 仕事１：レイアウトファイルで定義されたウィジェットを、thisに割り当てる
+        // レイアウトファイルで定義されたウィジェットを、thisに割り当てる
         Button back = (Button)findViewById(R.id.titlebar_btn_back);
         RelativeLayout text = (RelativeLayout)findViewById(R.id.text_item);
         RelativeLayout url = (RelativeLayout)findViewById(R.id.url_create_btn);

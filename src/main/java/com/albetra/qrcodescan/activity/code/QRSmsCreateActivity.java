@@ -42,7 +42,7 @@ CharSequence lastText;
         
         RelativeLayout rootView = (RelativeLayout)findViewById(R.id.root_layout);
         rootView.setLayoutParams(new LayoutParams(QRApplication.getInstance().getScreenWidth(), QRApplication.getInstance().getScreenHeight()));
-        // 仕事１：レイアウトファイルで定義されたウィジェットを、thisに割り当てる
+        // レイアウトファイルで定義されたウィジェットを、thisに割り当てる
 
         Button back = (Button)findViewById(R.id.titlebar_btn_back);
         Button next = (Button)findViewById(R.id.titlebar_btn_next);
