@@ -1,5 +1,7 @@
 package com.albetra.qrcodescan.activity;
 
+import android.view.View;
+
 import com.albetra.qrcodescan.BarcodeCacheManager;
 import com.albetra.qrcodescan.R;
 import com.albetra.qrcodescan.view.ConfirmListener;
@@ -21,8 +23,7 @@ class BarcodeHistoryClearHandler implements ConfirmListener
         activity.editButton.setText("");
         activity.editButton.setBackgroundResource(R.drawable.edit_button_selecter);
         activity.selectedCodes.clear();
-        // 8 is View.GONE.
-        activity.editBar.setVisibility(8);
+        activity.editBar.setVisibility(View.GONE);
         BarcodeCacheManager.getInstance().clearAll();
         activity.loadRecords();
     }
