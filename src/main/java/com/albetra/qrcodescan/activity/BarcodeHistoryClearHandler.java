@@ -28,9 +28,9 @@ class BarcodeHistoryClearHandler implements ConfirmListener
         activity.loadRecords();
     }
     
-    BarcodeHistoryClearHandler(BarcodeHistoryActivity barcodehistoryactivity)
+    BarcodeHistoryClearHandler(BarcodeHistoryActivity activity)
     {
     	super();
-        activity = barcodehistoryactivity;
+        this.activity = activity;
     }
 }
