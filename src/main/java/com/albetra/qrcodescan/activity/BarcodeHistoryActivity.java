@@ -39,7 +39,7 @@ public class BarcodeHistoryActivity extends UMengActivity implements OnClickList
 	
 	private List records;
 	
-	private com.android.Mobi.fmutils.bitmap.BitmapHelper baseImageLoader;
+	private com.android.Mobi.fmutils.bitmap.BitmapHelper bitmapHelper;
 	
 	private BarcodeHistoryAdapter adapter;
 	
@@ -57,7 +57,7 @@ public class BarcodeHistoryActivity extends UMengActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_history);
-		baseImageLoader = QRApplication.getInstance().getBitmapHelper();
+		bitmapHelper = QRApplication.getInstance().getBitmapHelper();
 		QRApplication.getInstance().addActivity(this);
 		RelativeLayout mainView = (RelativeLayout) findViewById(R.id.main_container);
 		// Sizes the container explicitly to the screen dimensions held by QRApplication.
@@ -99,7 +99,7 @@ public class BarcodeHistoryActivity extends UMengActivity implements OnClickList
 		// With no records, the list and the edit button are hidden and the empty layout is shown
 		// instead.
 		if(records.size() == 0){
-    		Bitmap bitmap = baseImageLoader.getBitmap(R.drawable.empty_history_image);
+    		Bitmap bitmap = bitmapHelper.getBitmap(R.drawable.empty_history_image);
     		ImageView imageView = (ImageView) findViewById(R.id.empty_history_image);
     		imageView.setImageBitmap(bitmap);
     		editButton.setVisibility(View.GONE);
