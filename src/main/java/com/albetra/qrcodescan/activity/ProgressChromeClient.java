@@ -1,7 +1,6 @@
 package com.albetra.qrcodescan.activity;
 
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 class ProgressChromeClient extends JsAlertChromeClient {
