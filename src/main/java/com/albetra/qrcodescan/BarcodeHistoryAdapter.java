@@ -70,7 +70,7 @@ public class BarcodeHistoryAdapter extends ArrayAdapter {
 			if(barcodeHistoryActivity.isEditMode()){
 				cbBtn.setTag(scanRecord.getFilePath());
 				cbBtn.setVisibility(View.VISIBLE);
-				if(barcodeHistoryActivity.getSelectedCodes().contains((String)cbBtn.getTag())){
+				if(barcodeHistoryActivity.getSelectedCodes().contains(cbBtn.getTag())){
 					cbBtn.setBackgroundResource(R.drawable.common_bu_icon_checkbox_select);
 				}else{
 					cbBtn.setBackgroundResource(R.drawable.common_bu_icon_checkbox);
@@ -169,7 +169,7 @@ public class BarcodeHistoryAdapter extends ArrayAdapter {
 			if(barcodeHistoryActivity.isEditMode()){
 				cbBtn.setTag(scanRecord.getFilePath());
 				cbBtn.setVisibility(View.VISIBLE);
-				if(barcodeHistoryActivity.getSelectedCodes().contains((String)cbBtn.getTag())){
+				if(barcodeHistoryActivity.getSelectedCodes().contains(cbBtn.getTag())){
 					cbBtn.setBackgroundResource(R.drawable.common_bu_icon_checkbox_select);
 				}else{
 					cbBtn.setBackgroundResource(R.drawable.common_bu_icon_checkbox);
