@@ -52,7 +52,7 @@ public class BarcodeHistoryAdapter extends ArrayAdapter {
 			view = LayoutInflater.from(activity).inflate(R.layout.item_barcode_screen_text, null);
             
 			TextView record_date = (TextView)view.findViewById(R.id.record_date);
-			TextView record_source = (TextView)view.findViewById(R.id.content_date);
+			TextView content_date = (TextView)view.findViewById(R.id.content_date);
 			CustomTextView record_text = (CustomTextView)view.findViewById(R.id.record_text);
 			TextView record_url_desc = (TextView)view.findViewById(R.id.record_url_desc);
 			NetworkImageView record_img = (NetworkImageView)view.findViewById(R.id.content_img);
@@ -79,11 +79,11 @@ public class BarcodeHistoryAdapter extends ArrayAdapter {
 				cbBtn.setTag("");
 				cbBtn.setVisibility(View.GONE);
 			}
-			record_source.getPaint().setFakeBoldText(true);
+			content_date.getPaint().setFakeBoldText(true);
 			
 			if(!TextUtils.isEmpty(scanRecord.getDate())) {
 				String date = getDateDesc(scanRecord.getDate());
-				record_source.setText(date);
+				content_date.setText(date);
 			}
 			
 			if(!TextUtils.isEmpty(scanRecord.getTypeDetail())) {
