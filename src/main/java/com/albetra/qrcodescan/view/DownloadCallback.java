@@ -120,7 +120,7 @@ class DownloadCallback extends RequestCallback {
         
         owner.retryCount++;
         owner.actionButton.setText(" 重试 ");
-		if (DownloadDialog.altUrl != null && owner.retryCount < 10) {
+		if (DownloadDialog.customSavePath != null && owner.retryCount < 10) {
 			owner.downloadTask.stop();
 			owner.downloader.removeTask(DownloadDialog.downloadUrl);
 			owner.startDownload();

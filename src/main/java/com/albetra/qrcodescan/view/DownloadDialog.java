@@ -30,7 +30,7 @@ public class DownloadDialog extends Dialog implements
 	private Button cancelButton;
 	DownloadTask downloadTask;
 	DownloadManager downloader = QRApplication.getInstance().getDownloadManager();
-	static String downloadUrl, mimeType, altUrl;
+	static String downloadUrl, mimeType, customSavePath;
 	static String filePath;
 	boolean downloaded = false;
 	int retryCount;
@@ -50,7 +50,7 @@ public class DownloadDialog extends Dialog implements
 
 		downloadUrl = url;
 		mimeType = type;
-		altUrl = locationPath;
+		customSavePath = locationPath;
 		return new DownloadDialog(context);
 	}
 
@@ -87,10 +87,10 @@ public class DownloadDialog extends Dialog implements
 
 	public void startDownload() {
 
-		filePath = TextUtils.isEmpty(altUrl) ? filePath : altUrl;
+		filePath = TextUtils.isEmpty(customSavePath) ? filePath : customSavePath;
 		downloadTask = downloader.download(filePath, downloadUrl,
 				new DownloadCallback(this));
-		if (altUrl != null) {
+		if (customSavePath != null) {
 			downloadTask.setTimeout(20*1000);
 		}
 	}
