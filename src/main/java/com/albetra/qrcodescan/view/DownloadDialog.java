@@ -66,8 +66,7 @@ public class DownloadDialog extends Dialog implements
 			cancelButton.setOnClickListener(this);
 			actionButton.setOnClickListener(this);
 			secondaryButton.setOnClickListener(this);
-			String fp = getSavePath();
-			File f = new File(fp);
+			File f = new File(getSavePath());
 			if (f.exists()) {
 				downloaded = true;
 				statusText.setText(fileName + "已经下载,点击打开进行操作");
