@@ -36,11 +36,11 @@ class DownloadCallback extends RequestCallback {
     public void onLoading(long contentLength, long offset) {
 
         super.onLoading(contentLength, offset);
-        int scale = (int) ((double) offset / ((double) contentLength) * 100);
-        owner.progressBar.setProgress(scale);
+        int percent = (int) ((double) offset / ((double) contentLength) * 100);
+        owner.progressBar.setProgress(percent);
         switch (owner.downloadTask.getStatus()) {
             case 1:
-                owner.statusText.setText("正在下载"  + scale  + "%");
+                owner.statusText.setText("正在下载"  + percent  + "%");
                 owner.actionButton.setText(" 暂停 ");
                 owner.secondaryButton.setText(" 转至后台 ");
                 owner.secondaryButton.setBackgroundResource(R.drawable.btn_style4);
