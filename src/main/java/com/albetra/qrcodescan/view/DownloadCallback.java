@@ -69,14 +69,14 @@ class DownloadCallback extends RequestCallback {
          owner.secondaryButton.setBackgroundResource(R.drawable.btn_style4);
  		 owner.secondaryButton.setClickable(true);
          String fileSavePath = DownloadDialog.filePath;
-         String type = "";
+         String extension = "";
          try {
         	 String[] arr = fileSavePath.split("\\.");
-        		type = arr[arr.length - 1];
+        		extension = arr[arr.length - 1];
         	 }catch(Exception e) {
         		 
          }
-          if(type != null && type.equals("apk")) {
+          if(extension != null && extension.equals("apk")) {
      	     owner.openApk();
      	      return;
      	}else {
