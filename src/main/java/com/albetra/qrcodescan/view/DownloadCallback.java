@@ -36,11 +36,11 @@ class DownloadCallback extends RequestCallback {
     public void onLoading(long contentLength, long offset) {
 
         super.onLoading(contentLength, offset);
-        int scale = (int) ((double) offset / ((double) contentLength) * 100);
-        owner.progressBar.setProgress(scale);
+        int percent = (int) ((double) offset / ((double) contentLength) * 100);
+        owner.progressBar.setProgress(percent);
         switch (owner.downloadTask.getStatus()) {
             case 1:
-                owner.statusText.setText("正在下载"  + scale  + "%");
+                owner.statusText.setText("正在下载"  + percent  + "%");
                 owner.actionButton.setText(" 暂停 ");
                 owner.secondaryButton.setText(" 转至后台 ");
                 owner.secondaryButton.setBackgroundResource(R.drawable.btn_style4);
@@ -69,14 +69,14 @@ class DownloadCallback extends RequestCallback {
          owner.secondaryButton.setBackgroundResource(R.drawable.btn_style4);
  		 owner.secondaryButton.setClickable(true);
          String fileSavePath = DownloadDialog.filePath;
-         String type = "";
+         String extension = "";
          try {
         	 String[] arr = fileSavePath.split("\\.");
-        		type = arr[arr.length - 1];
+        		extension = arr[arr.length - 1];
         	 }catch(Exception e) {
         		 
          }
-          if(type != null && type.equals("apk")) {
+          if(extension != null && extension.equals("apk")) {
      	     owner.openApk();
      	      return;
      	}else {
@@ -120,7 +120,7 @@ class DownloadCallback extends RequestCallback {
         
         owner.retryCount++;
         owner.actionButton.setText(" 重试 ");
-		if (DownloadDialog.altUrl != null && owner.retryCount < 10) {
+		if (DownloadDialog.customSavePath != null && owner.retryCount < 10) {
 			owner.downloadTask.stop();
 			owner.downloader.removeTask(DownloadDialog.downloadUrl);
 			owner.startDownload();

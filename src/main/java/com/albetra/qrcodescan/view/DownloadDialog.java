@@ -30,7 +30,7 @@ public class DownloadDialog extends Dialog implements
 	private Button cancelButton;
 	DownloadTask downloadTask;
 	DownloadManager downloader = QRApplication.getInstance().getDownloadManager();
-	static String downloadUrl, mimeType, altUrl;
+	static String downloadUrl, mimeType, customSavePath;
 	static String filePath;
 	boolean downloaded = false;
 	int retryCount;
@@ -50,7 +50,7 @@ public class DownloadDialog extends Dialog implements
 
 		downloadUrl = url;
 		mimeType = type;
-		altUrl = locationPath;
+		customSavePath = locationPath;
 		return new DownloadDialog(context);
 	}
 
@@ -66,8 +66,7 @@ public class DownloadDialog extends Dialog implements
 			cancelButton.setOnClickListener(this);
 			actionButton.setOnClickListener(this);
 			secondaryButton.setOnClickListener(this);
-			String fp = getSavePath();
-			File f = new File(fp);
+			File f = new File(getSavePath());
 			if (f.exists()) {
 				downloaded = true;
 				statusText.setText(fileName + "已经下载,点击打开进行操作");
@@ -87,10 +86,10 @@ public class DownloadDialog extends Dialog implements
 
 	public void startDownload() {
 
-		filePath = TextUtils.isEmpty(altUrl) ? filePath : altUrl;
+		filePath = TextUtils.isEmpty(customSavePath) ? filePath : customSavePath;
 		downloadTask = downloader.download(filePath, downloadUrl,
 				new DownloadCallback(this));
-		if (altUrl != null) {
+		if (customSavePath != null) {
 			downloadTask.setTimeout(20*1000);
 		}
 	}
