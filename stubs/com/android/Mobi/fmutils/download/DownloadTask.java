@@ -21,11 +21,11 @@ import java.net.HttpURLConnection;
 public class DownloadTask {
 
 	static final int STATUS_WAITING = 0;
-	static final int STATUS_RUNNING = 1;
-	static final int STATUS_PAUSED = 2;
-	static final int STATUS_DONE = 3;
+	public static final int STATUS_RUNNING = 1;
+	public static final int STATUS_PAUSED = 2;
+	public static final int STATUS_DONE = 3;
 	static final int STATUS_STOPPED = 4;
-	static final int STATUS_FAILED = 5;
+	public static final int STATUS_FAILED = 5;
 
 	/** Least time between two onLoading calls. */
 	private static final long PROGRESS_INTERVAL_MS = 100;

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.android.Mobi.fmutils.RequestCallback;
 import com.android.Mobi.fmutils.RequestError;
+import com.android.Mobi.fmutils.download.DownloadTask;
 import com.albetra.qrcodescan.R;
 
 import java.io.File;
@@ -39,14 +40,14 @@ class DownloadCallback extends RequestCallback {
         int percent = (int) ((double) offset / ((double) contentLength) * 100);
         owner.progressBar.setProgress(percent);
         switch (owner.downloadTask.getStatus()) {
-            case 1:
+            case DownloadTask.STATUS_RUNNING:
                 owner.statusText.setText("正在下载"  + percent  + "%");
                 owner.actionButton.setText(" 暂停 ");
                 owner.secondaryButton.setText(" 转至后台 ");
                 owner.secondaryButton.setBackgroundResource(R.drawable.btn_style4);
         		owner.secondaryButton.setClickable(true);
                 break;
-            case 2:
+            case DownloadTask.STATUS_PAUSED:
                 owner.statusText.setText("下载已暂停");
                 owner.actionButton.setText(" 继续 ");
                 owner.secondaryButton.setText(" 转至后台 ");

@@ -113,21 +113,20 @@ public class DownloadDialog extends Dialog implements
 
 			if (!downloaded) {
 				if (downloader.hasTask(downloadUrl)) {
-					// status: 1 running, 2 paused, 3 finished, 5 failed
 					switch (downloadTask.getStatus()) {
-					case 1:
+					case DownloadTask.STATUS_RUNNING:
 						downloadTask.pause();
 						actionButton.setText(" 继续 ");
 						break;
-					case 2:
+					case DownloadTask.STATUS_PAUSED:
 						downloadTask.resume();
 						actionButton.setText(" 暂停 ");
 						break;
-					case 5:
+					case DownloadTask.STATUS_FAILED:
 						startDownload();
 						actionButton.setText(" 重试 ");
 						break;
-					case 3:
+					case DownloadTask.STATUS_DONE:
 						actionButton.setText(" 打开 ");
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(
