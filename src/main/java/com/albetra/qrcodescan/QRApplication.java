@@ -130,7 +130,7 @@ public class QRApplication extends Application {
 
 	public void setScanSoundState(boolean state) {
 		scanSoundState = state;
-		getSharedPreferences("settings", 0).edit().putBoolean("scanSoundState", state).commit();
+		getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("scanSoundState", state).commit();
 	}
 
 	public boolean isScanQuakeState() {
@@ -139,7 +139,7 @@ public class QRApplication extends Application {
 
 	public void setScanQuakeState(boolean state) {
 		scanQuakeState = state;
-		getSharedPreferences("settings", 0).edit().putBoolean("scanQuakeState", state).commit();
+		getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("scanQuakeState", state).commit();
 	}
 
 	public EventInfo getEventInfo() {

@@ -1,5 +1,6 @@
 package com.albetra.qrcodescan;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -19,8 +20,8 @@ class SettingsLoader
 
     public void run()
     {
-        // Mode 0 is MODE_PRIVATE. Both switches default to on when the key was never saved.
-        SharedPreferences sharedpreferences = application.getSharedPreferences("settings", 0);
+        // Both switches default to on when the key was never saved.
+        SharedPreferences sharedpreferences = application.getSharedPreferences("settings", Context.MODE_PRIVATE);
         application.scanSoundState = sharedpreferences.getBoolean("scanSoundState", true);
         application.scanQuakeState = sharedpreferences.getBoolean("scanQuakeState", true);
     }

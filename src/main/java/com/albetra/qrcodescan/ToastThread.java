@@ -20,8 +20,7 @@ class ToastThread extends Thread
         // Toast needs a Looper on its thread. loop() then keeps the thread alive until the process
         // exits.
         Looper.prepare();
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(crashHandler.application.getApplicationContext(), crashHandler.application.getApplicationContext().getString(0x7f09006e), 1).show();
+        Toast.makeText(crashHandler.application.getApplicationContext(), crashHandler.application.getApplicationContext().getString(R.string.crash_handler_exit), Toast.LENGTH_LONG).show();
         Looper.loop();
     }
 }

@@ -24,7 +24,7 @@ class NetworkReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ConnectivityManager connMrg = (ConnectivityManager) (activity.getSystemService("connectivity"));
+		ConnectivityManager connMrg = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connMrg != null) {
 			NetworkInfo mobNetInfo = connMrg
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
