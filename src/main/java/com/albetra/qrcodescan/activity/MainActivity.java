@@ -29,8 +29,6 @@ import com.albetra.qrcodescan.activity.code.QRCreateTwoDimensionCodeActivity;
 import com.albetra.qrcodescan.model.AdItem;
 import com.albetra.qrcodescan.model.EventInfo;
 import com.albetra.qrcodescan.util.AppUtils;
-import com.albetra.qrcodescan.view.CancelListener;
-import com.albetra.qrcodescan.view.ConfirmListener;
 import com.albetra.qrcodescan.view.ContentDialog;
 import com.albetra.qrcodescan.view.MessageDialog;
 
@@ -380,7 +378,7 @@ public class MainActivity extends UMengActivity implements
 		MessageDialog msg = new MessageDialog(this);
 		msg.setMessage(msgText);
 		msg.setPositiveButton(getString(R.string.i_know),
-				(ConfirmListener) null);
+				null);
 		msg.show();
 	}
 
@@ -455,7 +453,7 @@ public class MainActivity extends UMengActivity implements
 		dialog.setPositiveButton(getString(R.string.i_know),
 				new ExitClickListener(this));
 		dialog.setNegativeButton(getString(R.string.cancel),
-				(CancelListener) null);
+				null);
 		dialog.show();
 	}
 
@@ -490,7 +488,7 @@ public class MainActivity extends UMengActivity implements
 	final void showMessage(String message) {
 		MessageDialog mDialog = new MessageDialog(this);
 		mDialog.setMessage(message);
-		mDialog.setPositiveButton(getString(R.string.i_know), (ConfirmListener) null);
+		mDialog.setPositiveButton(getString(R.string.i_know), null);
 		mDialog.show();
 	}
 
