@@ -25,8 +25,7 @@ class StartRequestCallback extends RequestCallback {
 
 	@Override
 	public void onResponse(Object o) {
-		JSONObject response = (JSONObject) o;
-		handleResponse(response);
+		handleResponse((JSONObject) o);
 	}
 
 	/**
@@ -76,7 +75,7 @@ class StartRequestCallback extends RequestCallback {
 	}
 
 	@Override
-	public void onError(RequestError state) {
-		super.onError(state);
+	public void onError(RequestError error) {
+		super.onError(error);
 	}	
 }
