@@ -6,15 +6,15 @@ import com.albetra.qrcodescan.QRApplication;
 
 class SessionCallback extends RequestCallback {
     final MainActivity activity;
-    final String token;
+    final String filePath;
 
-    SessionCallback(MainActivity activity, String token) {
+    SessionCallback(MainActivity activity, String filePath) {
         this.activity = activity;
-        this.token = token;
+        this.filePath = filePath;
     }
 
     /**
-     * Success loads frames for this token; an error falls back to the loading bitmaps.
+     * Success loads frames from the downloaded file; an error falls back to the loading bitmaps.
      */
     @Override
     public void onResponse(Object result) {
@@ -22,7 +22,7 @@ class SessionCallback extends RequestCallback {
     }
 
     public void onSuccess(Void result) {
-        QRApplication.getInstance().loadFrames(token);
+        QRApplication.getInstance().loadFrames(filePath);
     }
 
     @Override
