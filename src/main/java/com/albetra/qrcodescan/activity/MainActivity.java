@@ -90,11 +90,11 @@ public class MainActivity extends UMengActivity implements
 		scanImage = (ImageView) findViewById(R.id.main_scan_image);
 		scanImage.setOnClickListener(this);
 
-		LinearLayout birthButton = (LinearLayout) findViewById(R.id.code_create);
+		LinearLayout createButton = (LinearLayout) findViewById(R.id.code_create);
 		LinearLayout faceButton = (LinearLayout) findViewById(R.id.face_book);
 		LinearLayout payButton = (LinearLayout) findViewById(R.id.code_pay);
 		LinearLayout historyButton = (LinearLayout) findViewById(R.id.code_history);
-		birthButton.setOnClickListener(this);
+		createButton.setOnClickListener(this);
 		faceButton.setOnClickListener(this);
 		payButton.setOnClickListener(this);
 		historyButton.setOnClickListener(this);
@@ -105,39 +105,39 @@ public class MainActivity extends UMengActivity implements
 		float screenDensity = app.getScreenDensity();
 		// Screen height picks a step of 5, 3, 2 or 1. The cut-offs are 1280, 800 and 480 px, each
 		// inclusive.
-		int screenRadio = 0;
+		int sizeStep = 0;
 		// 通过屏幕宽高自适应按钮大小，
 		if (screenHeight >= 1280) {// 分辨率大于1280X720的，属于高分辨率机型
-			screenRadio = 5;
+			sizeStep = 5;
 		} else if (screenHeight >= 800) {// 分辨率在800X480 与 1280X720之间的，属于中高分辨率机型
-			screenRadio = 3;
+			sizeStep = 3;
 		} else if (screenHeight >= 480) {// 分辨率在480X320 与 800X480之间的，属于中低分辨率机型
-			screenRadio = 2;
+			sizeStep = 2;
 		} else {// 分辨率小于480x320的，属于低分辨率机型
-			screenRadio = 1;
+			sizeStep = 1;
 		}
 		// Both margins are density × 10 × step. For example, density 2.0 on a 1280-high screen
 		// gives 2 × 10 × 5 = 100 px.
-		int bHeight = (int) (screenDensity * 10.0f * screenRadio);
-		int sHeight = (int) (screenDensity * 10.0f * screenRadio);
+		int buttonRowMargin = (int) (screenDensity * 10.0f * sizeStep);
+		int scanImageMargin = (int) (screenDensity * 10.0f * sizeStep);
 
 		LinearLayout btnParent = (LinearLayout) findViewById(R.id.main_icon_on_qr_button_parent);
-		RelativeLayout.LayoutParams sScanParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams buttonRowParams = new RelativeLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		sScanParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		sScanParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		sScanParams.setMargins(0, 0, 0, bHeight);
-		btnParent.setLayoutParams(sScanParams);
+		buttonRowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		buttonRowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		buttonRowParams.setMargins(0, 0, 0, buttonRowMargin);
+		btnParent.setLayoutParams(buttonRowParams);
 
 		// The scan image is square, 7/15 of the screen width. A 720-wide screen gives 720 × 7 / 15
-		// = 336 px. It sits above the button row, offset by sHeight.
-		RelativeLayout.LayoutParams sDParams = new RelativeLayout.LayoutParams(
+		// = 336 px. It sits above the button row, offset by scanImageMargin.
+		RelativeLayout.LayoutParams scanImageParams = new RelativeLayout.LayoutParams(
 				screenWidth * 7 / 15, screenWidth * 7 / 15);
-		sDParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		sDParams.addRule(RelativeLayout.ABOVE, R.id.main_icon_on_qr_button_parent);
-		sDParams.setMargins(0, 0, 0, sHeight);
-		scanImage.setLayoutParams(sDParams);
+		scanImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		scanImageParams.addRule(RelativeLayout.ABOVE, R.id.main_icon_on_qr_button_parent);
+		scanImageParams.setMargins(0, 0, 0, scanImageMargin);
+		scanImage.setLayoutParams(scanImageParams);
 
 		((ImageView) findViewById(R.id.main_title_logo)).setOnClickListener(this);
 
