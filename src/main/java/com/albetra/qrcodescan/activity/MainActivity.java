@@ -437,13 +437,13 @@ public class MainActivity extends UMengActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is always consumed here. It opens the exit confirmation instead of finishing the
 		// activity.
-		boolean isTrue = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
 		} else {
-			isTrue = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isTrue;
+		return handled;
 	}
 
 	private void showExitDialog() {
