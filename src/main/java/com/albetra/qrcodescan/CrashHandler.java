@@ -11,13 +11,13 @@ class CrashHandler
     private boolean useAltReporter;
 
     /**
-     * When flag is true, crashes go to CrashReporter. When false, a log is written to
+     * When useAltReporter is true, crashes go to CrashReporter. When false, a log is written to
      * application.crashLogPath through ActionTracker.
      */
-    CrashHandler(QRApplication qrapplication, boolean flag)
+    CrashHandler(QRApplication application, boolean useAltReporter)
     {
-    	application = qrapplication;
-        useAltReporter = flag;
+    	this.application = application;
+        this.useAltReporter = useAltReporter;
     }
 
     public void uncaughtException(Thread thread, Throwable throwable)
@@ -34,9 +34,9 @@ class CrashHandler
             // interrupt only shortens the wait.
             Thread.sleep(3000L);
         }
-        catch(InterruptedException interruptedexception)
+        catch(InterruptedException e)
         {
-            interruptedexception.printStackTrace();
+            e.printStackTrace();
         }
         application.exitApp();
     }

@@ -13,16 +13,16 @@ class SettingsLoader
 
     final QRApplication application;
 
-    SettingsLoader(QRApplication qrapplication)
+    SettingsLoader(QRApplication application)
     {
-    	application = qrapplication;
+    	this.application = application;
     }
 
     public void run()
     {
         // Both switches default to on when the key was never saved.
-        SharedPreferences sharedpreferences = application.getSharedPreferences("settings", Context.MODE_PRIVATE);
-        application.scanSoundState = sharedpreferences.getBoolean("scanSoundState", true);
-        application.scanQuakeState = sharedpreferences.getBoolean("scanQuakeState", true);
+        SharedPreferences prefs = application.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        application.scanSoundState = prefs.getBoolean("scanSoundState", true);
+        application.scanQuakeState = prefs.getBoolean("scanQuakeState", true);
     }
 }

@@ -9,10 +9,10 @@ class ToastThread extends Thread
 
     final CrashHandler crashHandler;
 
-    ToastThread(CrashHandler crashhandler)
+    ToastThread(CrashHandler crashHandler)
     {
         super();
-        crashHandler = crashhandler;
+        this.crashHandler = crashHandler;
     }
 
     public void run()
