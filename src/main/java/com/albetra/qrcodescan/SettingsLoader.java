@@ -1,5 +1,6 @@
 package com.albetra.qrcodescan;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -12,16 +13,16 @@ class SettingsLoader
 
     final QRApplication application;
 
-    SettingsLoader(QRApplication qrapplication)
+    SettingsLoader(QRApplication application)
     {
-    	application = qrapplication;
+    	this.application = application;
     }
 
     public void run()
     {
-        // Mode 0 is MODE_PRIVATE. Both switches default to on when the key was never saved.
-        SharedPreferences sharedpreferences = application.getSharedPreferences("settings", 0);
-        application.scanSoundState = sharedpreferences.getBoolean("scanSoundState", true);
-        application.scanQuakeState = sharedpreferences.getBoolean("scanQuakeState", true);
+        // Both switches default to on when the key was never saved.
+        SharedPreferences prefs = application.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        application.scanSoundState = prefs.getBoolean("scanSoundState", true);
+        application.scanQuakeState = prefs.getBoolean("scanQuakeState", true);
     }
 }
