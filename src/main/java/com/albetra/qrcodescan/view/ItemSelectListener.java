@@ -5,5 +5,5 @@ package com.albetra.qrcodescan.view;
  */
 public interface ItemSelectListener {
 
-    public void onItemSelected(int id);
+    public void onItemSelected(int position);
 }
