@@ -334,8 +334,8 @@ public class QRCaptureActivity extends CaptureActivity implements
 			        if (rect1 != null)
 			        {
 			            int i = rect1.width();
-			            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -1);
-			            layoutparams.addRule(10);
+			            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			            int j = app.getScreenHeight() / 2 + i / 2;
 			            layoutparams.setMargins((app.getScreenHeight() / 2 - i / 2 - (int)(47F * density) - (int)(50F * density)) / 2 + j, 0, 0, 0);
 			            autoFocusLinear.setVisibility(View.VISIBLE);
