@@ -319,10 +319,10 @@ public class QRCaptureActivity extends CaptureActivity implements
 			LinearLayout autoFocusLinear = (LinearLayout) findViewById(R.id.focus_layout);
 			if (autoFocusLinear != null) {
 				BlurryMultiFormatOneDReader.activity = this;
-			    CameraManager manager1 = getCameraManager();
-			    if (manager1 != null)
+			    CameraManager cameraManager = getCameraManager();
+			    if (cameraManager != null)
 			    {
-			        Rect rect1 = manager1.getFramingRect();
+			        Rect framingRect = cameraManager.getFramingRect();
 			        BlurryMultiFormatOneDReader.activity = this;
 			        
 			        cameraConfig = cameraPrefs.getInt("config", 0);
@@ -331,13 +331,13 @@ public class QRCaptureActivity extends CaptureActivity implements
 			        	new Timer().schedule(task1, 1000);
 					}
 			    	
-			        if (rect1 != null)
+			        if (framingRect != null)
 			        {
-			            int i = rect1.width();
+			            int frameWidth = framingRect.width();
 			            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			            int j = app.getScreenHeight() / 2 + i / 2;
-			            layoutparams.setMargins((app.getScreenHeight() / 2 - i / 2 - (int)(47F * density) - (int)(50F * density)) / 2 + j, 0, 0, 0);
+			            int frameRight = app.getScreenHeight() / 2 + frameWidth / 2;
+			            layoutparams.setMargins((app.getScreenHeight() / 2 - frameWidth / 2 - (int)(47F * density) - (int)(50F * density)) / 2 + frameRight, 0, 0, 0);
 			            autoFocusLinear.setVisibility(View.VISIBLE);
 			            autoFocusLinear.setLayoutParams(layoutparams);
 			        }
@@ -353,12 +353,12 @@ public class QRCaptureActivity extends CaptureActivity implements
 				AlertDialog noticeDialog = new AlertDialog.Builder(this).create();
 				noticeDialog.setCancelable(false);
 				noticeDialog.show();
-				Window window1 = noticeDialog.getWindow();
-				window1.setContentView(R.layout.custom_dialog);
-				ImageView titleImage = (ImageView) window1.findViewById(R.id.open_camera_image);
+				Window noticeWindow = noticeDialog.getWindow();
+				noticeWindow.setContentView(R.layout.custom_dialog);
+				ImageView titleImage = (ImageView) noticeWindow.findViewById(R.id.open_camera_image);
 				titleImage.setImageResource(R.drawable.dialog_title_camera);
-				Button buttonOK2 = (Button) window1.findViewById(R.id.waring_dialog_btn_ok);
-				buttonOK2.setOnClickListener(new CaptureHelpClickListener(this));
+				Button okButton = (Button) noticeWindow.findViewById(R.id.waring_dialog_btn_ok);
+				okButton.setOnClickListener(new CaptureHelpClickListener(this));
 			}
 		}
 	}
@@ -464,14 +464,14 @@ public class QRCaptureActivity extends CaptureActivity implements
 		AlertDialog errorDialog = new AlertDialog.Builder(this).create();
 		errorDialog.setCancelable(false);
 		errorDialog.show();
-		Window exitWindow = errorDialog.getWindow();
-		exitWindow.setContentView(R.layout.custom_dialog);		
+		Window errorWindow = errorDialog.getWindow();
+		errorWindow.setContentView(R.layout.custom_dialog);		
 
-		ImageView titleImage = (ImageView) exitWindow.findViewById(R.id.open_camera_image);
+		ImageView titleImage = (ImageView) errorWindow.findViewById(R.id.open_camera_image);
 		titleImage.setImageResource(R.drawable.dialog_title_error);
 		
-		Button buttonOK2 = (Button) exitWindow.findViewById(R.id.waring_dialog_btn_ok);
-		buttonOK2.setOnClickListener(new ResumePreviewClickListener(this, errorDialog));		
+		Button okButton = (Button) errorWindow.findViewById(R.id.waring_dialog_btn_ok);
+		okButton.setOnClickListener(new ResumePreviewClickListener(this, errorDialog));		
 	}
 
 
