@@ -226,9 +226,9 @@ public class QRCaptureActivity extends CaptureActivity implements
 		flashButton = (Button) findViewById(R.id.button_flash_scan_result);
 		ImageButton recordImport = (ImageButton) findViewById(R.id.scan_record_layout);
 		recordImport.setBackgroundDrawable(new BitmapDrawable(historyBgBitmap));
-		int padding20dp = (int) (46.66d * density);
+		int inputWidth = (int) (46.66d * density);
 		RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
-				padding20dp, RelativeLayout.LayoutParams.MATCH_PARENT);
+				inputWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
 		importInputLayout.setLayoutParams(linearParams);
 		importInputLayout.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
@@ -422,15 +422,15 @@ public class QRCaptureActivity extends CaptureActivity implements
 			fileName = "";
 		}
 		boolean route = true;
-		int isOneD = -1;
+		int recordType = -1;
 		String curDate = manager.getCurrentDateTime();
 		if (format.equals("EAN_13") || format.equals("EAN_8") || format.equals("UPC_E")) {
-			isOneD = 0;
-			manager.saveHistory(new ScanRecord(isOneD, scanResult, "", "", fileName, curDate, -1, "", "", "", ""));
+			recordType = 0;
+			manager.saveHistory(new ScanRecord(recordType, scanResult, "", "", fileName, curDate, -1, "", "", "", ""));
 			uploadBarcode();
 			route = false;
 		} else {
-			manager.saveHistory(new ScanRecord(isOneD, scanResult, "", "", fileName, curDate, -1, "", "", "", ""));
+			manager.saveHistory(new ScanRecord(recordType, scanResult, "", "", fileName, curDate, -1, "", "", "", ""));
 		}
 		if (route) {//路由到扫码结果界面
 			Intent result = new Intent(QRCaptureActivity.this,
