@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -211,8 +210,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 		}
 		
 		Button closeButton = (Button) findViewById(R.id.button_close_scan_result);
-		Drawable d = new BitmapDrawable(captureBgBitmap);
-		closeButton.setBackgroundDrawable(d);
+		closeButton.setBackgroundDrawable(new BitmapDrawable(captureBgBitmap));
 
 		Button toggleOptions = (Button) findViewById(R.id.button_toggleOption);
 		Button imageButton = (Button) findViewById(R.id.button_view_scan_pic);
@@ -279,8 +277,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 		if (timer == null) {
 			// 开启计时器
 			timer = new Timer();
-			CancelTimerTask task = new CancelTimerTask(this);
-			timer.schedule(task, 500, 500);// 每隔500ms检查一次
+			timer.schedule(new CancelTimerTask(this), 500, 500);// 每隔500ms检查一次
 		}
 	}
 	
@@ -327,8 +324,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 			        
 			        cameraConfig = cameraPrefs.getInt("config", 0);
 			        if (cameraConfig == 0) {
-			        	ConfigLoadTask task1 = new ConfigLoadTask(this);
-			        	new Timer().schedule(task1, 1000);
+			        	new Timer().schedule(new ConfigLoadTask(this), 1000);
 					}
 			    	
 			        if (framingRect != null)
@@ -452,7 +448,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 			PostRequest request = new PostRequest(this,
 					"barcode", input, QRApplication.getInstance().getFMUtil(), new BarcodeQueryCallback(this), 1);
 			request.setShouldCache(true);
-			request.setTag((Object) "Cap_post");
+			request.setTag("Cap_post");
 			if (loadingDialog != null) {
 				loadingDialog.setOnDismissListener(new CaptureDismissListener(this));
 			}
