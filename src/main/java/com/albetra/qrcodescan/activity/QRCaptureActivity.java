@@ -341,7 +341,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 			}
 		} else {
 			progressBar.setVisibility(View.GONE);
-			if (Build.MODEL.contains("MI") || Build.MODEL.contains("MI")) {
+			if (Build.MODEL.contains("MI")) {
 				hintImage.setImageDrawable(new BitmapDrawable(bitmapHelper.getBitmap(R.drawable.scan_notice_bg)));
 				noticePanel.setVisibility(View.VISIBLE);
 			}else {
