@@ -77,12 +77,12 @@ public class InputBarcodeActivity extends UMengActivity implements OnClickListen
 		// The barcode goes through JSONObject.quote, so quotes and backslashes are escaped. The
 		// doEncrypt output is inserted raw between quotes, so it must contain neither for the JSON
 		// to stay valid.
-		String orim = "{\"session\":\"" + 
+		String requestBody = "{\"session\":\"" + 
 				QRApplication.getInstance().getFMUtil().doEncrypt(barcodeText) +
 				"\",\"barcode\":" + JSONObject.quote(barcodeText) + "}";
 
-		PostRequest request = new PostRequest(this, "barcode", orim, QRApplication.getInstance().getFMUtil(), new InputQueryCallback(this), 1 );
-		request.setTag((Object)"Input_tag");
+		PostRequest request = new PostRequest(this, "barcode", requestBody, QRApplication.getInstance().getFMUtil(), new InputQueryCallback(this), 1 );
+		request.setTag("Input_tag");
 		
 		request.setShouldCache(true);
 		requestQueue.add(request);
