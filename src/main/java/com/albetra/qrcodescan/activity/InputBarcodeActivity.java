@@ -107,7 +107,7 @@ public class InputBarcodeActivity extends UMengActivity implements OnClickListen
 		String barcodeMd5 = QRApplication.getInstance().getFMUtil().getMD5Str(barcodeText);
 		if (TextUtils.isEmpty(barcodeText)) {
 			Toast.makeText(this, getString(R.string.scan_empty_history_toast), Toast.LENGTH_SHORT).show();
-		}else if (barcodeText.length() == 0 || barcodeText.length() < 8){
+		}else if (barcodeText.length() < 8){
 			Toast.makeText(this, getString(R.string.scan_length_is_not_enough_history_toast), Toast.LENGTH_SHORT).show();
 		}else{
 			
