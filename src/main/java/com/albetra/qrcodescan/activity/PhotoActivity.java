@@ -56,8 +56,8 @@ public class PhotoActivity extends UMengActivity implements View.OnClickListener
 
 		photoView = (ImageView) findViewById(R.id.main_icon_on_qr_button_parent);
 		// The placeholder overlay appears only while the "cutPhoto" setting is false.
-		boolean isCheck = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("cutPhoto", false);
-		if (!isCheck) {
+		boolean hintDismissed = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("cutPhoto", false);
+		if (!hintDismissed) {
 			if (placeholder == null) {
 				placeholder = imageLoader.getBitmap(R.drawable.create_qr);
 			}
@@ -114,13 +114,13 @@ public class PhotoActivity extends UMengActivity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isTrue = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeActivity();
 		} else {
-			isTrue = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isTrue;
+		return handled;
 	}
 
 	@Override
@@ -130,15 +130,15 @@ public class PhotoActivity extends UMengActivity implements View.OnClickListener
 			closeActivity();
 			break;
 		case R.id.photo_done:
-			int[] size = cropView.getCoordinate();
+			int[] crop = cropView.getCoordinate();
 			// The values are x, y, width and height for Bitmap.createBitmap. Any negative value
 			// means there is no usable selection, as does a zero size or a rectangle past the photo.
-			if (size[0] < 0 || size[1] < 0 || size[2] <= 0 || size[3] <= 0 || size[0] + size[2] > photo.getWidth() || size[1] + size[3] > photo.getHeight()) {
+			if (crop[0] < 0 || crop[1] < 0 || crop[2] <= 0 || crop[3] <= 0 || crop[0] + crop[2] > photo.getWidth() || crop[1] + crop[3] > photo.getHeight()) {
 				Toast.makeText(this, getString(R.string.cutting_image_failed),
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			Bitmap bitmap = Bitmap.createBitmap(photo, size[0], size[1], size[2], size[3]);
+			Bitmap bitmap = Bitmap.createBitmap(photo, crop[0], crop[1], crop[2], crop[3]);
 			if (bitmap == null) {
 				Toast.makeText(this, getString(R.string.cutting_image_failed),
 						Toast.LENGTH_SHORT).show();
