@@ -51,8 +51,7 @@ public class ScanDialog extends Dialog {
 		imageView.setLayoutParams(imageParams);
 		Animation operatingAnim = AnimationUtils.loadAnimation(context,
 				R.anim.rotate_anim);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		imageView.startAnimation(operatingAnim);
 		layout.addView(imageView);
 
