@@ -77,12 +77,12 @@ public class InputBarcodeActivity extends UMengActivity implements OnClickListen
 		// The barcode goes through JSONObject.quote, so quotes and backslashes are escaped. The
 		// doEncrypt output is inserted raw between quotes, so it must contain neither for the JSON
 		// to stay valid.
-		String orim = "{\"session\":\"" + 
+		String requestBody = "{\"session\":\"" + 
 				QRApplication.getInstance().getFMUtil().doEncrypt(barcodeText) +
 				"\",\"barcode\":" + JSONObject.quote(barcodeText) + "}";
 
-		PostRequest request = new PostRequest(this, "barcode", orim, QRApplication.getInstance().getFMUtil(), new InputQueryCallback(this), 1 );
-		request.setTag((Object)"Input_tag");
+		PostRequest request = new PostRequest(this, "barcode", requestBody, QRApplication.getInstance().getFMUtil(), new InputQueryCallback(this), 1 );
+		request.setTag("Input_tag");
 		
 		request.setShouldCache(true);
 		requestQueue.add(request);
@@ -107,7 +107,7 @@ public class InputBarcodeActivity extends UMengActivity implements OnClickListen
 		String barcodeMd5 = QRApplication.getInstance().getFMUtil().getMD5Str(barcodeText);
 		if (TextUtils.isEmpty(barcodeText)) {
 			Toast.makeText(this, getString(R.string.scan_empty_history_toast), Toast.LENGTH_SHORT).show();
-		}else if (barcodeText.length() == 0 || barcodeText.length() < 8){
+		}else if (barcodeText.length() < 8){
 			Toast.makeText(this, getString(R.string.scan_length_is_not_enough_history_toast), Toast.LENGTH_SHORT).show();
 		}else{
 			

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -211,8 +210,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 		}
 		
 		Button closeButton = (Button) findViewById(R.id.button_close_scan_result);
-		Drawable d = new BitmapDrawable(captureBgBitmap);
-		closeButton.setBackgroundDrawable(d);
+		closeButton.setBackgroundDrawable(new BitmapDrawable(captureBgBitmap));
 
 		Button toggleOptions = (Button) findViewById(R.id.button_toggleOption);
 		Button imageButton = (Button) findViewById(R.id.button_view_scan_pic);
@@ -226,9 +224,9 @@ public class QRCaptureActivity extends CaptureActivity implements
 		flashButton = (Button) findViewById(R.id.button_flash_scan_result);
 		ImageButton recordImport = (ImageButton) findViewById(R.id.scan_record_layout);
 		recordImport.setBackgroundDrawable(new BitmapDrawable(historyBgBitmap));
-		int padding20dp = (int) (46.66d * density);
+		int inputWidth = (int) (46.66d * density);
 		RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
-				padding20dp, RelativeLayout.LayoutParams.MATCH_PARENT);
+				inputWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
 		importInputLayout.setLayoutParams(linearParams);
 		importInputLayout.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
@@ -279,8 +277,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 		if (timer == null) {
 			// 开启计时器
 			timer = new Timer();
-			CancelTimerTask task = new CancelTimerTask(this);
-			timer.schedule(task, 500, 500);// 每隔500ms检查一次
+			timer.schedule(new CancelTimerTask(this), 500, 500);// 每隔500ms检查一次
 		}
 	}
 	
@@ -319,25 +316,24 @@ public class QRCaptureActivity extends CaptureActivity implements
 			LinearLayout autoFocusLinear = (LinearLayout) findViewById(R.id.focus_layout);
 			if (autoFocusLinear != null) {
 				BlurryMultiFormatOneDReader.activity = this;
-			    CameraManager manager1 = getCameraManager();
-			    if (manager1 != null)
+			    CameraManager cameraManager = getCameraManager();
+			    if (cameraManager != null)
 			    {
-			        Rect rect1 = manager1.getFramingRect();
+			        Rect framingRect = cameraManager.getFramingRect();
 			        BlurryMultiFormatOneDReader.activity = this;
 			        
 			        cameraConfig = cameraPrefs.getInt("config", 0);
 			        if (cameraConfig == 0) {
-			        	ConfigLoadTask task1 = new ConfigLoadTask(this);
-			        	new Timer().schedule(task1, 1000);
+			        	new Timer().schedule(new ConfigLoadTask(this), 1000);
 					}
 			    	
-			        if (rect1 != null)
+			        if (framingRect != null)
 			        {
-			            int i = rect1.width();
-			            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -1);
-			            layoutparams.addRule(10);
-			            int j = app.getScreenHeight() / 2 + i / 2;
-			            layoutparams.setMargins((app.getScreenHeight() / 2 - i / 2 - (int)(47F * density) - (int)(50F * density)) / 2 + j, 0, 0, 0);
+			            int frameWidth = framingRect.width();
+			            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			            int frameRight = app.getScreenHeight() / 2 + frameWidth / 2;
+			            layoutparams.setMargins((app.getScreenHeight() / 2 - frameWidth / 2 - (int)(47F * density) - (int)(50F * density)) / 2 + frameRight, 0, 0, 0);
 			            autoFocusLinear.setVisibility(View.VISIBLE);
 			            autoFocusLinear.setLayoutParams(layoutparams);
 			        }
@@ -345,7 +341,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 			}
 		} else {
 			progressBar.setVisibility(View.GONE);
-			if (Build.MODEL.contains("MI") || Build.MODEL.contains("MI")) {
+			if (Build.MODEL.contains("MI")) {
 				hintImage.setImageDrawable(new BitmapDrawable(bitmapHelper.getBitmap(R.drawable.scan_notice_bg)));
 				noticePanel.setVisibility(View.VISIBLE);
 			}else {
@@ -353,12 +349,12 @@ public class QRCaptureActivity extends CaptureActivity implements
 				AlertDialog noticeDialog = new AlertDialog.Builder(this).create();
 				noticeDialog.setCancelable(false);
 				noticeDialog.show();
-				Window window1 = noticeDialog.getWindow();
-				window1.setContentView(R.layout.custom_dialog);
-				ImageView titleImage = (ImageView) window1.findViewById(R.id.open_camera_image);
+				Window noticeWindow = noticeDialog.getWindow();
+				noticeWindow.setContentView(R.layout.custom_dialog);
+				ImageView titleImage = (ImageView) noticeWindow.findViewById(R.id.open_camera_image);
 				titleImage.setImageResource(R.drawable.dialog_title_camera);
-				Button buttonOK2 = (Button) window1.findViewById(R.id.waring_dialog_btn_ok);
-				buttonOK2.setOnClickListener(new CaptureHelpClickListener(this));
+				Button okButton = (Button) noticeWindow.findViewById(R.id.waring_dialog_btn_ok);
+				okButton.setOnClickListener(new CaptureHelpClickListener(this));
 			}
 		}
 	}
@@ -422,15 +418,15 @@ public class QRCaptureActivity extends CaptureActivity implements
 			fileName = "";
 		}
 		boolean route = true;
-		int isOneD = -1;
+		int recordType = -1;
 		String curDate = manager.getCurrentDateTime();
 		if (format.equals("EAN_13") || format.equals("EAN_8") || format.equals("UPC_E")) {
-			isOneD = 0;
-			manager.saveHistory(new ScanRecord(isOneD, scanResult, "", "", fileName, curDate, -1, "", "", "", ""));
+			recordType = 0;
+			manager.saveHistory(new ScanRecord(recordType, scanResult, "", "", fileName, curDate, -1, "", "", "", ""));
 			uploadBarcode();
 			route = false;
 		} else {
-			manager.saveHistory(new ScanRecord(isOneD, scanResult, "", "", fileName, curDate, -1, "", "", "", ""));
+			manager.saveHistory(new ScanRecord(recordType, scanResult, "", "", fileName, curDate, -1, "", "", "", ""));
 		}
 		if (route) {//路由到扫码结果界面
 			Intent result = new Intent(QRCaptureActivity.this,
@@ -452,7 +448,7 @@ public class QRCaptureActivity extends CaptureActivity implements
 			PostRequest request = new PostRequest(this,
 					"barcode", input, QRApplication.getInstance().getFMUtil(), new BarcodeQueryCallback(this), 1);
 			request.setShouldCache(true);
-			request.setTag((Object) "Cap_post");
+			request.setTag("Cap_post");
 			if (loadingDialog != null) {
 				loadingDialog.setOnDismissListener(new CaptureDismissListener(this));
 			}
@@ -464,14 +460,14 @@ public class QRCaptureActivity extends CaptureActivity implements
 		AlertDialog errorDialog = new AlertDialog.Builder(this).create();
 		errorDialog.setCancelable(false);
 		errorDialog.show();
-		Window exitWindow = errorDialog.getWindow();
-		exitWindow.setContentView(R.layout.custom_dialog);		
+		Window errorWindow = errorDialog.getWindow();
+		errorWindow.setContentView(R.layout.custom_dialog);		
 
-		ImageView titleImage = (ImageView) exitWindow.findViewById(R.id.open_camera_image);
+		ImageView titleImage = (ImageView) errorWindow.findViewById(R.id.open_camera_image);
 		titleImage.setImageResource(R.drawable.dialog_title_error);
 		
-		Button buttonOK2 = (Button) exitWindow.findViewById(R.id.waring_dialog_btn_ok);
-		buttonOK2.setOnClickListener(new ResumePreviewClickListener(this, errorDialog));		
+		Button okButton = (Button) errorWindow.findViewById(R.id.waring_dialog_btn_ok);
+		okButton.setOnClickListener(new ResumePreviewClickListener(this, errorDialog));		
 	}
 
 
