@@ -72,8 +72,8 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 	private Bitmap placeholderBitmap;
 	private Bitmap defaultBitmap;
 	
+	private NetworkImageView[] storePriceImages;
 	private NetworkImageView[] superMarketImages;
-	private NetworkImageView[] commentImages;
 	private NetworkImageView[] goodsImages;
 	/**
 	 * Read once at construction from the application; the root layout and all density-scaled sizes
@@ -257,7 +257,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
         	LinearLayout superMarketLayout = (LinearLayout)marketContainer.findViewById(R.id.superMarketLayout);
         	RelativeLayout marketTitle = (RelativeLayout)marketContainer.findViewById(R.id.super_market_title);
         	marketTitle.setOnClickListener(this);
-        	commentImages = new NetworkImageView[size];
+        	superMarketImages = new NetworkImageView[size];
         	for (int i = 0; i < size; i++) {
         		ShopItem item = superMarketList.get(i);
         		RelativeLayout  superMarKetSelfContainer = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.activity_result_good_price_super_market_self, null);
@@ -267,9 +267,9 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
         		
         		View redDot = superMarKetSelfContainer.findViewById(R.id.closer_star);
         		String imageUrl = item.getLogoUrl();
-				commentImages[i] = superMarketImage;
+				superMarketImages[i] = superMarketImage;
         		if (!TextUtils.isEmpty(imageUrl)) {
-    				commentImages[i].setImageUrl(imageUrl, imageLoader);
+    				superMarketImages[i].setImageUrl(imageUrl, imageLoader);
     			} else {
     				superMarketImage.setImageBitmap(defaultBitmap);
     			}
@@ -296,7 +296,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
         	int size = storeList.size();
         	LinearLayout storePriceContainer = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.activity_result_good_price_store_price, null);
         	LinearLayout storePriceLayout = (LinearLayout)storePriceContainer.findViewById(R.id.storePriceLayout);
-        	superMarketImages = new NetworkImageView[size];
+        	storePriceImages = new NetworkImageView[size];
         	for (int i= 0; i < size; i++) {
         		RelativeLayout storePriceSelf = null;
 				StorePriceItem item = storeList.get(i);
@@ -309,9 +309,9 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 				ImageView indicator = (ImageView) storePriceSelf.findViewById(R.id.closer_star);
 				String img = item.getImageUrl();
 				//设置默认图片
-				superMarketImages[i] = storePriceImage;
+				storePriceImages[i] = storePriceImage;
 				if (!TextUtils.isEmpty(img)) {
-					superMarketImages[i].setImageUrl(img, imageLoader);
+					storePriceImages[i].setImageUrl(img, imageLoader);
 				} else {
 					storePriceImage.setImageBitmap(defaultBitmap);
 				}
