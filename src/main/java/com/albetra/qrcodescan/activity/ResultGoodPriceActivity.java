@@ -358,7 +358,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 				CustomTextView taoboGoodsName = (CustomTextView) taobaoSelf.findViewById(R.id.goods_title);
 				TextView taoboShopName = (TextView) taobaoSelf.findViewById(R.id.super_market_name);
 				TextView taoboPriceText = (TextView) taobaoSelf.findViewById(R.id.super_market_price);
-				TextView taoboPriceText2 = (TextView)taobaoSelf.findViewById(R.id.taobao_price_textview);
+				TextView shopBadgeText = (TextView)taobaoSelf.findViewById(R.id.taobao_price_textview);
 				LinearLayout starRatingLayout = (LinearLayout) taobaoSelf.findViewById(R.id.starLayout);
 				TextView taoboSaleCount = (TextView) taobaoSelf.findViewById(R.id.goods_sale_cout);
 				TextView taobaoType = (TextView) taobaoSelf.findViewById(R.id.comment);
@@ -385,26 +385,26 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 				// negative type gets neither.
 				if(item.getShopType() == 0){
 					//商城　
-					taoboPriceText2.setText("");
+					shopBadgeText.setText("");
 					// The badge is 30 x 16.6 dp. At density 2.0 that is 60 x 33 px, because the
 					// cast truncates 33.2.
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(30 * screenDensity), (int)(16.6 * screenDensity));
 					params.addRule(RelativeLayout.CENTER_VERTICAL);
 					params.addRule(RelativeLayout.RIGHT_OF, taobaoType.getId());
-					taoboPriceText2.setLayoutParams(params);
-					taoboPriceText2.setBackgroundResource(R.drawable.taobao_mall_mark);
+					shopBadgeText.setLayoutParams(params);
+					shopBadgeText.setBackgroundResource(R.drawable.taobao_mall_mark);
 				}else{
 					//集市或者安心购
 					if (item.getShopType()> 0 ) {
-						taoboPriceText2.setText(getString(R.string.assure) + item.getShopType() + getString(R.string.gou));
+						shopBadgeText.setText(getString(R.string.assure) + item.getShopType() + getString(R.string.gou));
 					} else {
-						taoboPriceText2.setText("");
+						shopBadgeText.setText("");
 					}
-					taoboPriceText2.setBackgroundResource(0);
+					shopBadgeText.setBackgroundResource(0);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params.addRule(RelativeLayout.CENTER_VERTICAL);
 					params.addRule(RelativeLayout.RIGHT_OF, taobaoType.getId());
-					taoboPriceText2.setLayoutParams(params);
+					shopBadgeText.setLayoutParams(params);
 				}
 				
 				// The star container is cleared first so that icons are never added twice to the
