@@ -118,11 +118,11 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 		cameraButton.setOnClickListener(this);
 		
 		//为图层1设置监听
-		RelativeLayout lc = (RelativeLayout) findViewById(R.id.layout_camera);
-		LinearLayout rb = (LinearLayout) findViewById(R.id.nav_header);
-		// The listener gets the camera layer and the header, and runs on every global layout pass
-		// of the camera layer.
-		lc.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this, lc, rb));
+		RelativeLayout cameraLayer = (RelativeLayout) findViewById(R.id.layout_camera);
+		LinearLayout navHeader = (LinearLayout) findViewById(R.id.nav_header);
+		// The listener gets the camera layer and the header, and runs once, on the first global
+		// layout pass of the camera layer.
+		cameraLayer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this, cameraLayer, navHeader));
 		
 		Intent intent = getIntent();
 
