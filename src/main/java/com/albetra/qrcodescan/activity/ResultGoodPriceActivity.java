@@ -353,7 +353,6 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 			for (int i = 0; i < taobaoList.size(); i++) {
 				TaobaoItem item = taobaoList.get(i);
 				RelativeLayout taobaoSelf = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.activity_result_good_price_taobao_self, null);
-				RelativeLayout taobaoSelfContainer = (RelativeLayout)taobaoSelf.findViewById(R.id.root_layout);
 				NetworkImageView taoboImage = (NetworkImageView) taobaoSelf.findViewById(R.id.goods_image);
 				CustomTextView taoboGoodsName = (CustomTextView) taobaoSelf.findViewById(R.id.goods_title);
 				TextView taoboShopName = (TextView) taobaoSelf.findViewById(R.id.super_market_name);
