@@ -578,16 +578,16 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
     	// An empty sender or receiver falls back to the generic user string, so both colored spans
     	// below cover that fallback text.
     	String user = comment.getPoster();
-    	String me = getResources().getString(R.string.albetra_user);
+    	String defaultUser = getResources().getString(R.string.albetra_user);
     	String reply = getResources().getString(R.string.replay);
     	
     	if(TextUtils.isEmpty(user)){
-    		user = me;
+    		user = defaultUser;
     	}
     	
     	String toUser = comment.getReplyTo();
     	if(TextUtils.isEmpty(toUser)){
-    		toUser = me;
+    		toUser = defaultUser;
     	}
     	String content = user + reply + toUser + "："+ comment.getDetail();
     	TextView text = new TextView(this);
