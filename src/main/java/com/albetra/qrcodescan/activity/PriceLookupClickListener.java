@@ -8,11 +8,11 @@ import com.albetra.qrcodescan.R;
 
 class PriceLookupClickListener implements View.OnClickListener {
     final ResultGoodPriceActivity activity;
-    private String barcode;
+    private String url;
 
-    public PriceLookupClickListener(ResultGoodPriceActivity activity, String barcode) {
+    public PriceLookupClickListener(ResultGoodPriceActivity activity, String url) {
         this.activity = activity;
-        this.barcode = barcode;
+        this.url = url;
     }
 
     /**
@@ -24,6 +24,6 @@ class PriceLookupClickListener implements View.OnClickListener {
         if (QRApplication.getInstance().getNetworkState() == 213)
             Toast.makeText(activity, activity.getString(R.string.tips_disk_full), Toast.LENGTH_SHORT).show();
         else
-            activity.openUrl(barcode);
+            activity.openUrl(url);
     }
 }
