@@ -13,7 +13,7 @@ class GoodsPriceDismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         owner.activity.requestQueue.track("Compare_post");
     }
 }
