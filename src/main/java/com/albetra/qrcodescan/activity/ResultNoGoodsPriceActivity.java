@@ -42,11 +42,11 @@ public class ResultNoGoodsPriceActivity extends UMengActivity implements View.On
 		//获取三个Button
 		Button btnBack = (Button) findViewById(R.id.btn_back);
 		Button btnCamera = (Button) findViewById(R.id.btn_camera);
-		RelativeLayout ret = (RelativeLayout) findViewById(R.id.return_btn);
+		RelativeLayout returnButton = (RelativeLayout) findViewById(R.id.return_btn);
 		//为Button注册监图标听
 		btnBack.setOnClickListener(this);
 		btnCamera.setOnClickListener(this);
-		ret.setOnClickListener(this);
+		returnButton.setOnClickListener(this);
 
 		//设置主界面的位置
 		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_container);
@@ -63,9 +63,9 @@ public class ResultNoGoodsPriceActivity extends UMengActivity implements View.On
 		if (backGroud != null) {
 			rl.setBackgroundDrawable(new BitmapDrawable(backGroud));
 		}
-		Bitmap back = bitmapHelper.getBitmap(R.drawable.can_no_find);
-		if (back != null) {
-			iv.setBackgroundDrawable(new BitmapDrawable(back));
+		Bitmap notFoundImage = bitmapHelper.getBitmap(R.drawable.can_no_find);
+		if (notFoundImage != null) {
+			iv.setBackgroundDrawable(new BitmapDrawable(notFoundImage));
 		}
 		
 		// The barcode comes from the bundle after recreation, otherwise from the launch intent.
