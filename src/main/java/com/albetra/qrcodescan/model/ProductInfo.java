@@ -65,17 +65,17 @@ public class ProductInfo {
 					JSONArray taobaoShops = subContent.optJSONArray("taobaolist");
 					if(taobaoShops != null){
 						for(int i =0; i < taobaoShops.length(); i++){
-							JSONObject jsonShopItem = taobaoShops.getJSONObject(i);
-							TaobaoItem shopItem = new TaobaoItem(jsonShopItem);
-							taobaoList.add(shopItem);
+							JSONObject jsonTaobaoItem = taobaoShops.getJSONObject(i);
+							TaobaoItem taobaoItem = new TaobaoItem(jsonTaobaoItem);
+							taobaoList.add(taobaoItem);
 						}
 					}
 					JSONArray commInfos = subContent.optJSONArray("commlist");
 					if(commInfos != null){
 						for(int i =0; i < commInfos.length(); i++){
-							JSONObject jsonShopItem = commInfos.getJSONObject(i);
-							CommentItem shopItem = new CommentItem(jsonShopItem);
-							commList.add(shopItem);
+							JSONObject jsonComment = commInfos.getJSONObject(i);
+							CommentItem comment = new CommentItem(jsonComment);
+							commList.add(comment);
 						}
 					}
 				} else {
