@@ -6,8 +6,8 @@ package com.albetra.qrcodescan.view;
 public interface ScrollCallback {
 
     /**
-     * @param firstV index of the first visible item
-     * @param lastV index of the last visible item
+     * @param leftIndex index of the item left of the first visible one (-1 at the start)
+     * @param rightIndex index of the item right of the last visible one
      */
-    public void onRangeChanged(int firstV, int lastV);
+    public void onRangeChanged(int leftIndex, int rightIndex);
 }
