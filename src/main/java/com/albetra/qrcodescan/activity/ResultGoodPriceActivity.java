@@ -320,9 +320,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 				storePriceDiscountPriceText.setText(item.getDiscountPrice());
 				// The divider is hidden on the last row, which covers the one-row case too. With 3
 				// rows, only row index 2 loses it.
-				if(storeList.size() == 1){
-					indicator.setVisibility(View.GONE);
-				}else if(i == storeList.size() -1){
+				if(i == storeList.size() -1){
 					indicator.setVisibility(View.GONE);
 				}
 				// With no URL, the discount mark is hidden and no click listener is attached.
