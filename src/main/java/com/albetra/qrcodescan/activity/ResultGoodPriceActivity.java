@@ -72,8 +72,8 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 	private Bitmap placeholderBitmap;
 	private Bitmap defaultBitmap;
 	
+	private NetworkImageView[] storePriceImages;
 	private NetworkImageView[] superMarketImages;
-	private NetworkImageView[] commentImages;
 	private NetworkImageView[] goodsImages;
 	/**
 	 * Read once at construction from the application; the root layout and all density-scaled sizes
@@ -118,11 +118,11 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 		cameraButton.setOnClickListener(this);
 		
 		//为图层1设置监听
-		RelativeLayout lc = (RelativeLayout) findViewById(R.id.layout_camera);
-		LinearLayout rb = (LinearLayout) findViewById(R.id.nav_header);
-		// The listener gets the camera layer and the header, and runs on every global layout pass
-		// of the camera layer.
-		lc.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this, lc, rb));
+		RelativeLayout cameraLayer = (RelativeLayout) findViewById(R.id.layout_camera);
+		LinearLayout navHeader = (LinearLayout) findViewById(R.id.nav_header);
+		// The listener gets the camera layer and the header, and runs once, on the first global
+		// layout pass of the camera layer.
+		cameraLayer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this, cameraLayer, navHeader));
 		
 		Intent intent = getIntent();
 
@@ -257,7 +257,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
         	LinearLayout superMarketLayout = (LinearLayout)marketContainer.findViewById(R.id.superMarketLayout);
         	RelativeLayout marketTitle = (RelativeLayout)marketContainer.findViewById(R.id.super_market_title);
         	marketTitle.setOnClickListener(this);
-        	commentImages = new NetworkImageView[size];
+        	superMarketImages = new NetworkImageView[size];
         	for (int i = 0; i < size; i++) {
         		ShopItem item = superMarketList.get(i);
         		RelativeLayout  superMarKetSelfContainer = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.activity_result_good_price_super_market_self, null);
@@ -267,9 +267,9 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
         		
         		View redDot = superMarKetSelfContainer.findViewById(R.id.closer_star);
         		String imageUrl = item.getLogoUrl();
-				commentImages[i] = superMarketImage;
+				superMarketImages[i] = superMarketImage;
         		if (!TextUtils.isEmpty(imageUrl)) {
-    				commentImages[i].setImageUrl(imageUrl, imageLoader);
+    				superMarketImages[i].setImageUrl(imageUrl, imageLoader);
     			} else {
     				superMarketImage.setImageBitmap(defaultBitmap);
     			}
@@ -296,7 +296,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
         	int size = storeList.size();
         	LinearLayout storePriceContainer = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.activity_result_good_price_store_price, null);
         	LinearLayout storePriceLayout = (LinearLayout)storePriceContainer.findViewById(R.id.storePriceLayout);
-        	superMarketImages = new NetworkImageView[size];
+        	storePriceImages = new NetworkImageView[size];
         	for (int i= 0; i < size; i++) {
         		RelativeLayout storePriceSelf = null;
 				StorePriceItem item = storeList.get(i);
@@ -309,9 +309,9 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 				ImageView indicator = (ImageView) storePriceSelf.findViewById(R.id.closer_star);
 				String img = item.getImageUrl();
 				//设置默认图片
-				superMarketImages[i] = storePriceImage;
+				storePriceImages[i] = storePriceImage;
 				if (!TextUtils.isEmpty(img)) {
-					superMarketImages[i].setImageUrl(img, imageLoader);
+					storePriceImages[i].setImageUrl(img, imageLoader);
 				} else {
 					storePriceImage.setImageBitmap(defaultBitmap);
 				}
@@ -320,9 +320,7 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 				storePriceDiscountPriceText.setText(item.getDiscountPrice());
 				// The divider is hidden on the last row, which covers the one-row case too. With 3
 				// rows, only row index 2 loses it.
-				if(storeList.size() == 1){
-					indicator.setVisibility(View.GONE);
-				}else if(i == storeList.size() -1){
+				if(i == storeList.size() -1){
 					indicator.setVisibility(View.GONE);
 				}
 				// With no URL, the discount mark is hidden and no click listener is attached.
@@ -353,12 +351,11 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 			for (int i = 0; i < taobaoList.size(); i++) {
 				TaobaoItem item = taobaoList.get(i);
 				RelativeLayout taobaoSelf = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.activity_result_good_price_taobao_self, null);
-				RelativeLayout taobaoSelfContainer = (RelativeLayout)taobaoSelf.findViewById(R.id.root_layout);
 				NetworkImageView taoboImage = (NetworkImageView) taobaoSelf.findViewById(R.id.goods_image);
 				CustomTextView taoboGoodsName = (CustomTextView) taobaoSelf.findViewById(R.id.goods_title);
 				TextView taoboShopName = (TextView) taobaoSelf.findViewById(R.id.super_market_name);
 				TextView taoboPriceText = (TextView) taobaoSelf.findViewById(R.id.super_market_price);
-				TextView taoboPriceText2 = (TextView)taobaoSelf.findViewById(R.id.taobao_price_textview);
+				TextView shopBadgeText = (TextView)taobaoSelf.findViewById(R.id.taobao_price_textview);
 				LinearLayout starRatingLayout = (LinearLayout) taobaoSelf.findViewById(R.id.starLayout);
 				TextView taoboSaleCount = (TextView) taobaoSelf.findViewById(R.id.goods_sale_cout);
 				TextView taobaoType = (TextView) taobaoSelf.findViewById(R.id.comment);
@@ -385,26 +382,26 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
 				// negative type gets neither.
 				if(item.getShopType() == 0){
 					//商城　
-					taoboPriceText2.setText("");
+					shopBadgeText.setText("");
 					// The badge is 30 x 16.6 dp. At density 2.0 that is 60 x 33 px, because the
 					// cast truncates 33.2.
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(30 * screenDensity), (int)(16.6 * screenDensity));
 					params.addRule(RelativeLayout.CENTER_VERTICAL);
 					params.addRule(RelativeLayout.RIGHT_OF, taobaoType.getId());
-					taoboPriceText2.setLayoutParams(params);
-					taoboPriceText2.setBackgroundResource(R.drawable.taobao_mall_mark);
+					shopBadgeText.setLayoutParams(params);
+					shopBadgeText.setBackgroundResource(R.drawable.taobao_mall_mark);
 				}else{
 					//集市或者安心购
 					if (item.getShopType()> 0 ) {
-						taoboPriceText2.setText(getString(R.string.assure) + item.getShopType() + getString(R.string.gou));
+						shopBadgeText.setText(getString(R.string.assure) + item.getShopType() + getString(R.string.gou));
 					} else {
-						taoboPriceText2.setText("");
+						shopBadgeText.setText("");
 					}
-					taoboPriceText2.setBackgroundResource(0);
+					shopBadgeText.setBackgroundResource(0);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params.addRule(RelativeLayout.CENTER_VERTICAL);
 					params.addRule(RelativeLayout.RIGHT_OF, taobaoType.getId());
-					taoboPriceText2.setLayoutParams(params);
+					shopBadgeText.setLayoutParams(params);
 				}
 				
 				// The star container is cleared first so that icons are never added twice to the
@@ -579,16 +576,16 @@ public class ResultGoodPriceActivity extends UMengActivity implements View.OnCli
     	// An empty sender or receiver falls back to the generic user string, so both colored spans
     	// below cover that fallback text.
     	String user = comment.getPoster();
-    	String me = getResources().getString(R.string.albetra_user);
+    	String defaultUser = getResources().getString(R.string.albetra_user);
     	String reply = getResources().getString(R.string.replay);
     	
     	if(TextUtils.isEmpty(user)){
-    		user = me;
+    		user = defaultUser;
     	}
     	
     	String toUser = comment.getReplyTo();
     	if(TextUtils.isEmpty(toUser)){
-    		toUser = me;
+    		toUser = defaultUser;
     	}
     	String content = user + reply + toUser + "："+ comment.getDetail();
     	TextView text = new TextView(this);
