@@ -16,8 +16,8 @@ class HeightUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        ViewGroup.LayoutParams params = owner.contentLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = owner.header.getLayoutParams();
         params.height = height;
-        owner.contentLayout.setLayoutParams(params);
+        owner.header.setLayoutParams(params);
     }
 }

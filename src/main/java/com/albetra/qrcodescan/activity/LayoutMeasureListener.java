@@ -7,12 +7,12 @@ import android.widget.RelativeLayout;
 class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ResultGoodPriceActivity activity;
     final RelativeLayout layout;
-    final LinearLayout contentLayout;
+    final LinearLayout header;
 
-    LayoutMeasureListener(ResultGoodPriceActivity activity, RelativeLayout layout, LinearLayout contentLayout) {
+    LayoutMeasureListener(ResultGoodPriceActivity activity, RelativeLayout layout, LinearLayout header) {
         this.activity = activity;
         this.layout = layout;
-        this.contentLayout = contentLayout;
+        this.header = header;
     }
 
     /**

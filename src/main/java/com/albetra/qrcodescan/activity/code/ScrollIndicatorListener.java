@@ -13,16 +13,16 @@ class ScrollIndicatorListener implements ScrollCallback {
 	}
 
 	@Override
-	public void onRangeChanged(int first, int last) {
+	public void onRangeChanged(int leftIndex, int rightIndex) {
 		// When the range spans more than 6, both arrows keep their current visibility.
-		if (last - first <= 6) {
-			if (first < 0) {
+		if (rightIndex - leftIndex <= 6) {
+			if (leftIndex < 0) {
 				activity.leftArrow.setVisibility(View.GONE);
 			} else {
 				activity.leftArrow.setVisibility(View.VISIBLE);
 			}
-			// The right arrow is hidden once last passes the final colour index.
-			if (last > activity.colors.length - 1) {
+			// The right arrow is hidden once rightIndex passes the final colour index.
+			if (rightIndex > activity.colors.length - 1) {
 				activity.rightArrow.setVisibility(View.GONE);
 			} else {
 				activity.rightArrow.setVisibility(View.VISIBLE);
